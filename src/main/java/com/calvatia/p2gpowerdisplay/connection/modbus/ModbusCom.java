@@ -83,7 +83,7 @@ public class ModbusCom {
     }
 
     /**
-     * Connects to the modbus server, reusing the current connection if it is still open for the same IP.
+     * Connects to the modbus server, reusing the current connection if it is still open for the same IP and port.
      *
      * @param strIP The IP address.
      * @param port  The port.
@@ -94,10 +94,11 @@ public class ModbusCom {
     public synchronized boolean connectServer(String strIP, int port)
             throws ConnectException, SocketTimeoutException {
         try {
-            // The open connection is reused only when the IP is the same and both streams exist.
-            // Any other state goes through a full reconnect.
+            // The open connection is reused only when the IP and port are the same and both
+            // streams exist. Any other state goes through a full reconnect.
             if ((strIPAddr.equals(strIP))
                     && (ClientSocket != null)
+                    && (ClientSocket.getPort() == port)
                     && (bolConnectStatus == true)
                     && (EthOutputStreamWriter != null)
                     && (EthInputStreamReader != null)) {

@@ -74,7 +74,7 @@ public class MCFReader {
         // Retry reading the version up to 20 times
         do {
             MCFResult = ModbusCom.getInstance().readMCFVersion();
-            modbusValue = ModbusCom.getInstance().readModbusVal(0x03e7, 1);
+            modbusValue = ModbusCom.getInstance().readModbusVal((char) 0x03e7, 1);
             bufferIsEmpty++;
         }
         while (Util.isEmpty(MCFResult) && bufferIsEmpty < 20);

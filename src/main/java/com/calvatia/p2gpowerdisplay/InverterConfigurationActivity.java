@@ -1,0 +1,6 @@
+package com.calvatia.p2gpowerdisplay;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class InverterConfigurationActivity extends AppCompatActivity {
+}
