@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.calvatia.p2gpowerdisplay.adapter.TableDisplayAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.model.DisplayModel;
+import com.calvatia.p2gpowerdisplay.connection.APIConstants;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 import com.calvatia.p2gpowerdisplay.connection.reader.Editer;
 import com.calvatia.p2gpowerdisplay.connection.reader.Reader;
@@ -542,7 +543,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                 "&nplant=" + encodeFormValue(PreferencesUtil.getPreferenceString(this,PreferenceName.Loaded_DevicePlant)));
 
         Request request = new Request.Builder()
-                .url("https://auth.example/server/poweraccess.php")
+                .url(APIConstants.signInURL(this))
                 .post(body)
                 .build();
 

@@ -60,6 +60,10 @@ public class PreferenceName {
     public static String DEVICE_LON="DeviceLongitud";
     public static String READ_NEW_ADDRESSES="READ_NEW_ADDRESSES";
     public static String DONWLOAD_VERSION="downloadVersion";
+    /**
+     * Address of the sign-in server; unset means APIConstants.SignInURL.
+     */
+    public static String SIGNIN_SERVER_URL="SIGNIN_SERVER_URL";
 
 
 }
