@@ -78,7 +78,7 @@ public class InfoActivity extends AppCompatActivity {
             pdf = new File(Environment.getExternalStorageDirectory(), "LogPowerDisplayAndroid.txt");
         }
 
-        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Power Display Logs");
