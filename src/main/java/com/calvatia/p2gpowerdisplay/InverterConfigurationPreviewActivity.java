@@ -192,7 +192,7 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
                 cursor = sqlPlantManager.retrieveDataForNameAndPlant(inverterModelList.get(i).getInverterName(), inverterModelList.get(i).getPlantName());
 
                 // An inverter with no database row is left out of the export.
-                if (cursor != null) {
+                if (cursor != null && cursor.moveToFirst()) {
                     cursor.moveToFirst();
                     String productType = cursor.getString(cursor.getColumnIndex("deviceType"));
 
