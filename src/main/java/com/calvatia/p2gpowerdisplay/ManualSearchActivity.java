@@ -679,7 +679,7 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
                 SnackBarUtil.getSnackBarIndefiniteLargeText(coordinatorLayout, getString(R.string.preview_now_is_loaded) + " Version: " + voltageFilePath).show();
 
                 // The device is recorded under a new random UUID on every successful load.
-                sqlPlantManager.addNewDevice(getPlantName(), getInverterName(), getTheIp(), "502", UUID.randomUUID().toString(), productType);
+                sqlPlantManager.addNewDevice(getPlantName(), getInverterName(), getTheIp(), getInverterPort(), UUID.randomUUID().toString(), productType);
 
                 loadDevice.setText(getString(R.string.go_main));
                 // Replaces the load action, so a second tap goes to DisplayActivity instead of

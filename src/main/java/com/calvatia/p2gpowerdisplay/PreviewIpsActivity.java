@@ -309,6 +309,7 @@ public class PreviewIpsActivity extends AppCompatActivity implements View.OnClic
                 String ip = url[0];
                 int modbusPort = Util.parseInt(url[1]);
                 dataReturned = manualConfigurationController.checkIps(ip, modbusPort, PreviewIpsActivity.this);
+                productType = String.valueOf(dataReturned[2]);
 
                 // Index 1 holds the module count. A positive value replaces the count stored by
                 // actionLoad; zero or less counts as no connection.
