@@ -1052,7 +1052,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                             {
                                 displayModel.setValue(valueAfterRead[contador]);
                                 if( Util.isInteger( valueAfterRead[contador] ) )
-                                    displayModel.setFaultDescription(Reader.typeFaultSpecial(Integer.valueOf(valueAfterRead[contador]),DisplayActivity.this,1));
+                                    displayModel.setFaultDescription(Reader.typeFaultSpecial(Integer.valueOf(valueAfterRead[contador]),DisplayActivity.this,PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.Actual_Language)));
                                 else
                                     displayModel.setFaultDescription("");
                                 wasChanged = true;
@@ -1238,10 +1238,10 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
                     boolean changed = false;
                     // On the root menu the current list carries the extra chart row, so its size
-                    // is one larger and the list is always rebuilt here.
-                    if (displayModelList.size() == displayModelListByPass.size()) {
+                    // is one larger than the rows read.
+                    if (displayModelList.size() == displayModelListByPass.size() + (MENU_SCREEN.equalsIgnoreCase(actualIdentifier) ? 1 : 0)) {
 
-                        for (int i = 0; i < displayModelList.size(); i++) {
+                        for (int i = 0; i < displayModelListByPass.size(); i++) {
 
                             if (!(displayModelList.get(i).getTitle()).equals(displayModelListByPass.get(i).getTitle()) ){
                                 changed = true;
