@@ -1358,7 +1358,7 @@ public class Reader {
     protected static String typeWarningSpecial(int mReadResult, Context context, int currentLanguage) {
         String result = "-";
         int warningCode = mReadResult & 0xff;
-        int warningExtra = warningCode << 8;
+        int warningExtra = mReadResult >> 8 & 0xff;
         Cursor cursor_m = SQLiteConnectionAutoMCF.getInstance(context).getCurrentProduct();
         cursor_m.moveToFirst();
         int identifier = cursor_m.getInt(cursor_m.getColumnIndex("Product"));
