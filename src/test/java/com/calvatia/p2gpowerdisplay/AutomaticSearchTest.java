@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,12 +29,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.inverter.InverterStandIn;
 
+import static com.calvatia.p2gpowerdisplay.TestDevice.snackbarAction;
+import static com.calvatia.p2gpowerdisplay.TestDevice.until;
+import static com.calvatia.p2gpowerdisplay.TestDevice.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12-J14: the LAN search, saving what it found as a plant, and loading the found inverter. */
@@ -66,8 +66,8 @@ public class AutomaticSearchTest {
         device = InverterStandIn.start(502, true);
         pullDown(search.findViewById(R.id.activityAutomaticSearch_swipeRefresh));
         RecyclerView list = search.findViewById(R.id.activityAutomaticSearch_recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        until(60, () -> list.getAdapter().getItemCount() == 1);
+        until(60, () -> shadowOf(search).peekNextStartedActivity() != null);
 
         Intent preview = shadowOf(search).getNextStartedActivity();
         assertEquals(PreviewIpsActivity.class.getName(), preview.getComponent().getClassName());
@@ -119,7 +119,7 @@ public class AutomaticSearchTest {
     }
 
     /** Names the found inverter "Inverter 1", types the plant name and saves. */
-    private static void save(PreviewIpsActivity preview, String plant, String message) throws InterruptedException {
+    private static void save(PreviewIpsActivity preview, String plant, String message) throws Exception {
         RecyclerView rows = preview.findViewById(R.id.activityPreviewIps_recyclerView);
         ((EditText) rows.getChildAt(0).findViewById(R.id.ipPreviewTable_editTextInverterName)).setText("Inverter 1");
         ((EditText) preview.findViewById(R.id.activityPreviewIps_editTextPlantName)).setText(plant);
@@ -141,7 +141,7 @@ public class AutomaticSearchTest {
     static void assertDisplayShowsTheDevice(Intent intent, String ip) throws Exception {
         assertEquals(DisplayActivity.class.getName(), intent.getComponent().getClassName());
         DisplayActivity display = Robolectric.buildActivity(DisplayActivity.class, intent).setup().get();
-        waitUntil(() -> "Main menu".equals(((TextView) display.findViewById(R.id.activityDisplay_menu_title)).getText().toString()));
+        until(60, () -> "Main menu".equals(((TextView) display.findViewById(R.id.activityDisplay_menu_title)).getText().toString()));
         assertEquals(ip, ((TextView) display.findViewById(R.id.inverterDisplay_IP)).getText().toString());
     }
 
@@ -158,38 +158,5 @@ public class AutomaticSearchTest {
             }
         }
         return rows;
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    static void waitForSnackbar(Activity activity, String text) throws InterruptedException {
-        waitUntil(() -> {
-            List<View> texts = views(activity.getWindow().getDecorView(), R.id.snackbar_text);
-            return !texts.isEmpty() && text.equals(((TextView) texts.get(texts.size() - 1)).getText().toString());
-        });
-    }
-
-    static View snackbarAction(Activity activity) {
-        List<View> actions = views(activity.getWindow().getDecorView(), R.id.snackbar_action);
-        return actions.get(actions.size() - 1);
-    }
-
-    private static List<View> views(View root, int id) {
-        List<View> found = new ArrayList<>();
-        if (root.getId() == id) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return found;
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.inverter.InverterStandIn;
 
+import static com.calvatia.p2gpowerdisplay.TestDevice.snackbar;
+import static com.calvatia.p2gpowerdisplay.TestDevice.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,17 +72,17 @@ public class DisplayBrowseTest extends DisplayTestBase {
         PreferencesUtil.putPreferenceString(app, PreferenceName.Loaded_DeviceIp, "");
         final DisplayActivity empty = Robolectric.buildActivity(DisplayActivity.class).setup().get();
         final View emptyWindow = empty.getWindow().getDecorView();
-        until(() -> empty.getString(R.string.error_ip_notsaved_or_loaded).equals(snackbarText(emptyWindow)));
+        until(() -> empty.getString(R.string.error_ip_notsaved_or_loaded).equals(snackbar(emptyWindow)));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.load_device_text).getVisibility());
         tap(emptyWindow, empty.getString(R.string.load_device));
         assertEquals(ManualSearchActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
 
-        int port = closedPort();
+        int port = TestDevice.closedPort();
         PreferencesUtil.putPreferenceString(app, PreferenceName.Loaded_DeviceIp, TestDevice.IP);
         PreferencesUtil.putPreferenceInt(app, PreferenceName.Loaded_DevicePort, port);
         final DisplayActivity screen = open();
         final View window = screen.getWindow().getDecorView();
-        poll(() -> screen.getString(R.string.error_connection).equals(snackbarText(window)));
+        poll(() -> screen.getString(R.string.error_connection).equals(snackbar(window)));
         // The device answers again: refresh restarts the polling.
         InverterStandIn answering = InverterStandIn.start(port, false);
         try {
@@ -97,8 +99,7 @@ public class DisplayBrowseTest extends DisplayTestBase {
         PreferencesUtil.putPreferenceBoolean(app, PreferenceName.DONWLOAD_VERSION, true);
         final DisplayActivity screen = open();
         poll(screen::isFinishing);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(InverterConfigurationPreviewActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestDevice.next(screen, InverterConfigurationPreviewActivity.class);
         assertEquals("true|Plant", next.getStringExtra("FORCE_MCF") + "|" + next.getStringExtra("PLANT_NAME"));
 
         Robolectric.buildActivity(InverterConfigurationPreviewActivity.class, next).setup();

@@ -9,13 +9,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubs.inverter.InverterStandIn;
 
+import static com.calvatia.p2gpowerdisplay.TestDevice.until;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +35,6 @@ abstract class DisplayTestBase {
         device.stop();
     }
 
-    static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     /** Opens the screen and waits for its first menu read. */
     static DisplayActivity open() throws Exception {
         final DisplayActivity screen = Robolectric.buildActivity(DisplayActivity.class).setup().get();
@@ -48,16 +42,10 @@ abstract class DisplayTestBase {
         return screen;
     }
 
-    /** Runs the main looper with its clock standing still (no poll) until the condition holds. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    /** Moves the clock on in 100 ms steps, so the 500 ms poll runs, until the condition holds. */
+    /**
+     * Moves the clock on in 100 ms steps, so the 500 ms poll runs, until the condition holds
+     * (TestDevice.until runs the main looper with its clock standing still: no poll).
+     */
     static void poll(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 80 && !condition.call(); i++) {
             Thread.sleep(20);
@@ -99,11 +87,5 @@ abstract class DisplayTestBase {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         (found.get(0).isClickable() ? found.get(0) : (View) found.get(0).getParent()).performClick();
-    }
-
-    /** The text of the snackbar shown under root, or "". */
-    static String snackbarText(View root) {
-        TextView bar = root.findViewById(R.id.snackbar_text);
-        return bar == null ? "" : bar.getText().toString();
     }
 }

@@ -20,6 +20,8 @@ import java.time.Duration;
 
 import stubs.inverter.InverterStandIn;
 
+import static com.calvatia.p2gpowerdisplay.TestDevice.snackbar;
+import static com.calvatia.p2gpowerdisplay.TestDevice.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +52,7 @@ public class DisplayWriteTest extends DisplayTestBase {
                 + "|" + text(dialog, R.id.editingVariable_default) + "|" + text(dialog, R.id.editingVariableNumerical_value));
         ((EditText) dialog.findViewById(R.id.editingVariableNumerical_value)).setText("100.5");
         dialog.findViewById(R.id.editingVariable_ok).performClick();
-        until(() -> screen.getString(R.string.error_maxmin).equals(snackbarText(dialog)));
+        until(() -> screen.getString(R.string.error_maxmin).equals(snackbar(dialog)));
         assertEquals(1000, device.register(1002));
         ((EditText) dialog.findViewById(R.id.editingVariableNumerical_value)).setText("50");
         dialog.findViewById(R.id.editingVariable_ok).performClick();
@@ -79,7 +81,7 @@ public class DisplayWriteTest extends DisplayTestBase {
         InverterStandIn second = InverterStandIn.start(0, false);
         SQLiteConnectionLocal inverters = SQLiteConnectionLocal.getInstance(RuntimeEnvironment.getApplication());
         inverters.addNewInverter("Inverter 1", 7, TestDevice.IP, "Plant", device.getPort(), 0, "", "", 0);
-        inverters.addNewInverter("Off", 7, TestDevice.IP, "Plant", closedPort(), 0, "", "", 0);
+        inverters.addNewInverter("Off", 7, TestDevice.IP, "Plant", TestDevice.closedPort(), 0, "", "", 0);
         inverters.addNewInverter("Inverter 3", 7, TestDevice.IP, "Plant", second.getPort(), 0, "", "", 0);
         try {
             final View dialog = editInSettings("Power limit");
@@ -89,7 +91,7 @@ public class DisplayWriteTest extends DisplayTestBase {
             assertEquals(screen.getString(R.string.are_your_sure_allplant), shadowOf(sure).getMessage().toString());
             sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             until(() -> !dialog.isAttachedToWindow());
-            assertEquals(screen.getString(R.string.fail_in) + TestDevice.IP + "\n", snackbarText(screen.getWindow().getDecorView()));
+            assertEquals(screen.getString(R.string.fail_in) + TestDevice.IP + "\n", snackbar(screen.getWindow().getDecorView()));
             assertEquals(500, device.register(1002));
             assertEquals(500, second.register(1002));
             // Back on the loaded device.

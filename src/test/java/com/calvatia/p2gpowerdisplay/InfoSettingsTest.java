@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -53,10 +52,7 @@ public class InfoSettingsTest {
 
     /** The screen `from` started, which must be of the given type, created; `from` has finished. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        assertTrue(from.isFinishing());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, TestDevice.next(from, type)).setup().get();
     }
 
     private static <T extends Activity> T fromDrawer(DisplayActivity display, int item, Class<T> type) {
@@ -66,11 +62,7 @@ public class InfoSettingsTest {
 
     private static void waitForMenuTitle(Activity display, String title) throws Exception {
         TextView shown = (TextView) display.findViewById(R.id.activityDisplay_menu_title);
-        for (int i = 0; i < 500 && !title.contentEquals(shown.getText()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(title, shown.getText().toString());
+        TestDevice.until(() -> title.contentEquals(shown.getText()));
     }
 
     @Test

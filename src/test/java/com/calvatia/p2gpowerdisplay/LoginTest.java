@@ -1,7 +1,5 @@
 package com.calvatia.p2gpowerdisplay;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import stubs.signin.SignInStandIn;
@@ -27,7 +24,6 @@ import stubs.signin.SignInStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +31,6 @@ public class LoginTest {
 
     /** SHA-1 of "demo1234", the password of demo@example.com in stubs/signin/users.txt. */
     private static final String HASH = "6ea7ccdcf642953a24672d10b0d32cef576e0329";
-    private static final Calendar NOW = Calendar.getInstance();
-    private static final String TODAY = NOW.get(Calendar.DAY_OF_MONTH) + "/" + (NOW.get(Calendar.MONTH) + 1) + "/" + NOW.get(Calendar.YEAR);
 
     private SignInStandIn server;
 
@@ -59,19 +53,6 @@ public class LoginTest {
         return PreferencesUtil.getPreferenceString(RuntimeEnvironment.getApplication(), name);
     }
 
-    /** Runs the main looper until the screen starts another one (the answer comes on OkHttp's thread). */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("nothing was started");
-    }
-
     private static LoginPowerActivity logIn(String email, String password) {
         LoginPowerActivity login = Robolectric.buildActivity(LoginPowerActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activityLogin_email)).setText(email);
@@ -84,11 +65,11 @@ public class LoginTest {
     public void rightLoginOpensDisplayAndIsRememberedNextTime() throws Exception {
         LoginPowerActivity login = logIn("demo@example.com", "demo1234");
 
-        assertEquals(DisplayActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        assertTrue(login.isFinishing());
+        // The answer comes on OkHttp's thread.
+        TestDevice.next(5, login, DisplayActivity.class);
         assertEquals("demo@example.com", get(PreferenceName.UserName_Saved));
         assertEquals(HASH, get(PreferenceName.Password_Saved));
-        assertEquals(TODAY, get(PreferenceName.Last_Enter_Date));
+        assertEquals(TestDevice.today(), get(PreferenceName.Last_Enter_Date));
 
         LoginPowerActivity again = Robolectric.buildActivity(LoginPowerActivity.class).setup().get();
         assertEquals(DisplayActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -103,10 +84,7 @@ public class LoginTest {
         assertEquals(0, server.requests());
 
         LoginPowerActivity wrong = logIn("demo@example.com", "demo12345");
-        for (int i = 0; i < 250 && !ShadowToast.showedToast(wrong.getString(R.string.login_error)); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        TestDevice.until(5, () -> ShadowToast.showedToast(wrong.getString(R.string.login_error)));
         assertEquals(wrong.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertFalse(wrong.isFinishing());
@@ -117,24 +95,22 @@ public class LoginTest {
     public void recheckRefusedByTheServerBringsLoginBack() throws Exception {
         put(PreferenceName.UserName_Saved, "demo@example.com");
         put(PreferenceName.Password_Saved, "not-the-hash");
-        put(PreferenceName.Last_Enter_Date, TODAY);
+        put(PreferenceName.Last_Enter_Date, TestDevice.today());
         DisplayActivity display = Robolectric.buildActivity(DisplayActivity.class).setup().get();
 
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(LoginPowerActivity.class.getName(), nextStarted(display).getComponent().getClassName());
-        assertTrue(display.isFinishing());
+        TestDevice.next(5, display, LoginPowerActivity.class);
     }
 
     @Test
     public void logOutClearsTheLoginAndOpensLogin() throws Exception {
         put(PreferenceName.UserName_Saved, "demo@example.com");
         put(PreferenceName.Password_Saved, HASH);
-        put(PreferenceName.Last_Enter_Date, TODAY);
+        put(PreferenceName.Last_Enter_Date, TestDevice.today());
         DisplayActivity display = Robolectric.buildActivity(DisplayActivity.class).setup().get();
 
         ((NavigationView) display.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.logOut_menuItem, 0);
-        assertEquals(LoginPowerActivity.class.getName(), shadowOf(display).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(display.isFinishing());
+        TestDevice.next(display, LoginPowerActivity.class);
         assertEquals("", get(PreferenceName.UserName_Saved) + get(PreferenceName.Password_Saved) + get(PreferenceName.Last_Enter_Date));
     }
 }

@@ -26,8 +26,8 @@ import static com.calvatia.p2gpowerdisplay.AutomaticSearchTest.assertDisplayShow
 import static com.calvatia.p2gpowerdisplay.AutomaticSearchTest.INVERTERS;
 import static com.calvatia.p2gpowerdisplay.AutomaticSearchTest.PLANT_ROW;
 import static com.calvatia.p2gpowerdisplay.AutomaticSearchTest.rows;
-import static com.calvatia.p2gpowerdisplay.AutomaticSearchTest.snackbarAction;
-import static com.calvatia.p2gpowerdisplay.AutomaticSearchTest.waitForSnackbar;
+import static com.calvatia.p2gpowerdisplay.TestDevice.snackbarAction;
+import static com.calvatia.p2gpowerdisplay.TestDevice.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +129,7 @@ public class ManualSearchTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    private static void save(ManualSearchActivity form, String message) throws InterruptedException {
+    private static void save(ManualSearchActivity form, String message) throws Exception {
         form.findViewById(R.id.activityManualConfiguration_save).performClick();
         waitForSnackbar(form, message);
     }

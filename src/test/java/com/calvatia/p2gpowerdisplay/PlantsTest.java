@@ -30,10 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import stubs.inverter.InverterStandIn;
 
+import static com.calvatia.p2gpowerdisplay.TestDevice.next;
+import static com.calvatia.p2gpowerdisplay.TestDevice.snackbars;
+import static com.calvatia.p2gpowerdisplay.TestDevice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,26 +86,10 @@ public class PlantsTest {
         return value;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     /** Waits until the list holds count rows and is laid out. */
     private static RecyclerView rows(Activity activity, int listId, final int count) throws Exception {
         final RecyclerView list = activity.findViewById(listId);
-        waitFor(() -> list.getAdapter().getItemCount() == count && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
+        until(() -> list.getAdapter().getItemCount() == count && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
         return list;
     }
 
@@ -128,15 +114,11 @@ public class PlantsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void listsEachPlantWithItsInverterCountOrSaysNoneSaved() throws Exception {
         final InverterConfigurationActivity empty = openList(null);
-        waitFor(() -> snackbar(empty) != null);
-        assertEquals(empty.getString(R.string.error_0plants_inverter_configuration), snackbar(empty));
+        until(() -> !snackbars(empty).isEmpty());
+        assertEquals(empty.getString(R.string.error_0plants_inverter_configuration), snackbars(empty).get(0));
 
         seed("Roof", "Inverter 1", "10.0.0.1", 502, "27");
         seed("Roof", "Inverter 2", "10.0.0.2", 502, "27");
@@ -148,8 +130,8 @@ public class PlantsTest {
         assertEquals("2 inverters", text(rows, 0, R.id.plantsTable_itemDataInfo));
         assertEquals("Barn", text(rows, 1, R.id.plantsTable_itemName));
         assertEquals("1 inverters", text(rows, 1, R.id.plantsTable_itemDataInfo));
-        waitFor(() -> snackbar(list) != null);
-        assertEquals(list.getString(R.string.error_import_pcv), snackbar(list));
+        until(() -> !snackbars(list).isEmpty());
+        assertEquals(list.getString(R.string.error_import_pcv), snackbars(list).get(0));
     }
 
     @Test
@@ -157,15 +139,12 @@ public class PlantsTest {
         seed("Roof", "Inverter 1", "10.0.0.1", 502, "27");
         InverterConfigurationActivity list = openList(null);
         rows(list, PLANTS, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals(InverterConfigurationPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = next(list, InverterConfigurationPreviewActivity.class);
         assertEquals("Roof", opened.getStringExtra("PLANT_NAME"));
-        assertTrue(list.isFinishing());
 
         InverterConfigurationActivity again = openList(null);
         again.onBackPressed();
-        assertEquals(DisplayActivity.class.getName(), next(again));
-        assertTrue(again.isFinishing());
+        next(again, DisplayActivity.class);
     }
 
     @Test
@@ -202,12 +181,11 @@ public class PlantsTest {
         assertEquals(TestDevice.IP + " : " + device.getPort(), text(rows, 0, R.id.invertersTable_itemIP));
 
         choose(rows, 0, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> snackbar(plant) != null);
-        assertEquals(plant.getString(R.string.preview_now_is_loaded) + "\n\nVersion: 1.2.3-4/27", snackbar(plant));
+        until(() -> !snackbars(plant).isEmpty());
+        assertEquals(plant.getString(R.string.preview_now_is_loaded) + "\n\nVersion: 1.2.3-4/27", snackbars(plant).get(0));
         assertEquals("Inverter 1", PreferencesUtil.getPreferenceString(plant, PreferenceName.Loaded_DeviceName));
         plant.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
-        assertEquals(DisplayActivity.class.getName(), next(plant));
-        assertTrue(plant.isFinishing());
+        next(plant, DisplayActivity.class);
     }
 
     @Test
@@ -249,18 +227,15 @@ public class PlantsTest {
 
         choose(rows, 0, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, inverters("Roof"));
-        assertEquals(InverterConfigurationActivity.class.getName(), next(plant));
-        assertTrue(plant.isFinishing());
+        next(plant, InverterConfigurationActivity.class);
     }
 
     @Test
     public void addOpensTheManualSearchForThisPlant() {
         InverterConfigurationPreviewActivity plant = openPlant("Roof");
         plant.findViewById(R.id.activityInverterConfigurationPreview_addInverterButton).performClick();
-        Intent opened = shadowOf(plant).getNextStartedActivity();
-        assertEquals(ManualSearchActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = next(plant, ManualSearchActivity.class);
         assertEquals("Roof", opened.getStringExtra("PLANT_NAME"));
-        assertTrue(plant.isFinishing());
     }
 
     @Test

@@ -29,11 +29,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubs.inverter.InverterStandIn;
 
+import static com.calvatia.p2gpowerdisplay.TestDevice.next;
+import static com.calvatia.p2gpowerdisplay.TestDevice.snackbars;
+import static com.calvatia.p2gpowerdisplay.TestDevice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,11 +64,9 @@ public class RealtimeChartsTest {
         ActivityController<DisplayActivity> display = Robolectric.buildActivity(DisplayActivity.class).setup();
         final RecyclerView menu = display.get().findViewById(R.id.activityDisplay_recyclerView);
         final String chartsRow = display.get().getString(R.string.realtime_charts);
-        waitFor(() -> titles(menu).contains(chartsRow));
+        until(() -> titles(menu).contains(chartsRow));
         row(menu, chartsRow).performClick();
-        Intent next = shadowOf(display.get()).getNextStartedActivity();
-        assertEquals(RealtimeChartsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(display.get().isFinishing());
+        Intent next = next(display.get(), RealtimeChartsActivity.class);
         display.pause().stop().destroy();
 
         open(next);
@@ -127,17 +127,17 @@ public class RealtimeChartsTest {
         open(new Intent());
         ((EditText) activity.findViewById(R.id.realTimeCharts_editTextDelay)).setText("100");
         click(R.id.realTimeCharts_button_configuration);
-        assertTrue(snackbars().contains(activity.getString(R.string.error_ms_interval_less_200)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.error_ms_interval_less_200)));
         assertEquals(View.VISIBLE, list().getVisibility());
 
         ((EditText) activity.findViewById(R.id.realTimeCharts_editTextDelay)).setText("500");
         click(R.id.realTimeCharts_button_configuration);
         click(R.id.realTimeCharts_button_start);
-        assertTrue(snackbars().contains(activity.getString(R.string.error_select_variables)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.error_select_variables)));
 
         click(R.id.realTimeCharts_button_configuration);
         select(titles(list()).toArray(new String[0]));
-        assertTrue(snackbars().contains(activity.getString(R.string.error_maximum_5_items_selected)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.error_maximum_5_items_selected)));
         click(R.id.realTimeCharts_button_configuration);
         click(R.id.realTimeCharts_button_start);
         tick(1);
@@ -146,7 +146,7 @@ public class RealtimeChartsTest {
 
     private void open(Intent intent) throws Exception {
         activity = Robolectric.buildActivity(RealtimeChartsActivity.class, intent).setup().get();
-        waitFor(() -> list().getVisibility() == View.VISIBLE && titles(list()).size() == 6);
+        until(() -> list().getVisibility() == View.VISIBLE && titles(list()).size() == 6);
     }
 
     private RecyclerView list() {
@@ -172,7 +172,7 @@ public class RealtimeChartsTest {
     /** One poll period later, waits for the read to put the sample-th point on the chart. */
     private void tick(final int sample) throws Exception {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        waitFor(() -> chart().getData().getDataSetByIndex(0) != null
+        until(() -> chart().getData().getDataSetByIndex(0) != null
                 && chart().getData().getDataSetByIndex(0).getEntryCount() == sample);
     }
 
@@ -189,7 +189,7 @@ public class RealtimeChartsTest {
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(texts(list.getChildAt(i), 0).get(0));
+            titles.add(texts(list.getChildAt(i)).get(0));
         }
         return titles;
     }
@@ -198,33 +198,16 @@ public class RealtimeChartsTest {
         return list.getChildAt(titles(list).indexOf(title));
     }
 
-    /** The texts of the snackbars in the window. */
-    private List<String> snackbars() {
-        return texts(activity.getWindow().getDecorView(), R.id.snackbar_text);
-    }
-
-    /** The texts of the text views under a view that have this id (any id if 0). */
-    private static List<String> texts(View view, int id) {
+    /** The texts of the text views under a view. */
+    private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && (id == 0 || view.getId() == id)) {
+        if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return texts;
-    }
-
-    /** Lets the background threads and the main looper run until the condition holds (at most 10 s). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import stubs.inverter.InverterStandIn;
@@ -66,10 +65,7 @@ public class InverterLoadTest {
 
     @Test
     public void checkingAnAddressWhereNothingListensFails() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        int closedPort = TestDevice.closedPort();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         try {
             new ManualSearchController().checkIps(TestDevice.IP, closedPort, activity);
