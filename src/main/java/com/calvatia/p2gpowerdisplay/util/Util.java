@@ -104,11 +104,13 @@ public class Util {
     }
 
     /**
-     * @return the value of a text of 0s and 1s, most significant bit first; 0 if it isn't one.
+     * @return the value of a text of bits, most significant first; 0 if it isn't one. A set bit
+     * may be "1" or the "X" Reader.typeBitEnum shows, since the edit dialog keeps the characters
+     * it has no entry for.
      */
     public static int parseBinaryToInt(String binary) {
         try {
-            return Integer.parseInt(binary.trim(), 2);
+            return Integer.parseInt(binary.trim().replace('X', '1'), 2);
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }

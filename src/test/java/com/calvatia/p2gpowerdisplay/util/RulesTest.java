@@ -24,6 +24,7 @@ public class RulesTest {
         assertFalse(Util.isSmallerThan255("300"));
         assertFalse(Util.isSmallerThan255(""));
         assertEquals(5, Util.parseBinaryToInt("101"));
+        assertEquals(13, Util.parseBinaryToInt("1X0X")); // the bit-enum value as Reader shows it
     }
 
     @Test
