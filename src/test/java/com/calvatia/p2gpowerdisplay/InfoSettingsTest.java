@@ -113,7 +113,7 @@ public class InfoSettingsTest {
     }
 
     @Test
-    public void spanishChosenInSettingsShowsTheDeviceMenusInSpanish() throws Exception {
+    public void spanishChosenInSettingsShowsTheAppAndTheDeviceMenusInSpanish() throws Exception {
         TestDevice.load(device, "Plant");
         DisplayActivity display = Robolectric.buildActivity(DisplayActivity.class).setup().get();
         waitForMenuTitle(display, "Main menu");
@@ -125,6 +125,16 @@ public class InfoSettingsTest {
         assertEquals("es", settings.getResources().getConfiguration().locale.getLanguage());
 
         settings.onBackPressed();
-        waitForMenuTitle(next(settings, DisplayActivity.class), "Menu principal");
+        DisplayActivity spanish = next(settings, DisplayActivity.class);
+        waitForMenuTitle(spanish, "Menu principal");
+        // The app's own texts follow: buttons, the drawer, the charts row and the next screens.
+        assertEquals("Arrancar", DisplayTestBase.text(spanish, R.id.activityDisplay_startbutton));
+        assertEquals("Parar", DisplayTestBase.text(spanish, R.id.activityDisplay_stopbutton));
+        assertEquals("Ajustes", ((NavigationView) spanish.findViewById(R.id.navview)).getMenu()
+                .findItem(R.id.buttonSettings_menuItem).getTitle().toString());
+        TestDevice.until(() -> DisplayTestBase.rows(spanish).contains("Gráficas en tiempo real"));
+        SettingsActivity again = fromDrawer(spanish, R.id.buttonSettings_menuItem, SettingsActivity.class);
+        assertEquals("Ajustes", again.getTitle().toString());
+        assertTrue(((RadioButton) again.findViewById(R.id.settings_spanish)).isChecked());
     }
 }
