@@ -113,7 +113,7 @@ public final class InverterStandIn {
         }
     }
 
-    /** A Modbus write: stored, then the start, stop and reset commands act on the status. */
+    /** A Modbus write: stored, then the start, stop and reset commands act on the status and drive status. */
     private synchronized void write(int address, int value) {
         setRegister(address, value);
         for (Device.Var var : device.vars) {
@@ -123,8 +123,10 @@ public final class InverterStandIn {
                     setSpecial(DRIVE_STATUS, 1);
                 } else if (var.special == STOP) {
                     setSpecial(STATUS, STOPPED);
+                    setSpecial(DRIVE_STATUS, 0);
                 } else if (var.special == RESET && (special(STATUS) & FAULT) != 0) {
                     setSpecial(STATUS, STOPPED);
+                    setSpecial(DRIVE_STATUS, 0);
                     setSpecial(FAULT_CODE, 0);
                 }
                 return;

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -157,10 +158,16 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
         loadDevice.setOnClickListener(this);
         saveDevice.setOnClickListener(this);
         // The checkbox starts checked, and the preference is reset to true on every creation.
-        // actionSave reads the preference, not the checkbox.
+        // actionSave reads the preference, which each change of the checkbox sets.
         saveCheckBox.setChecked(true);
 
         PreferencesUtil.putPreferenceBoolean(this, PreferenceName.CHECK_BEFORE_SAVE, true);
+        saveCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                PreferencesUtil.putPreferenceBoolean(ManualSearchActivity.this, PreferenceName.CHECK_BEFORE_SAVE, isChecked);
+            }
+        });
     }
 
     /**

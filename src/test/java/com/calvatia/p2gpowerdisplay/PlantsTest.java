@@ -169,6 +169,8 @@ public class PlantsTest {
         assertEquals("Rooftop", text(rows, 0, R.id.plantsTable_itemName));
         assertEquals(2, inverters("Rooftop"));
         assertEquals(0, inverters("Roof"));
+        // Its devices' Plant rows follow, which the export of the renamed plant reads.
+        assertEquals("27", plantRow("Inverter 1", "Rooftop", "deviceType"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calvatia.p2gpowerdisplay.controller;
 
 import android.app.Activity;
 
+import com.calvatia.p2gpowerdisplay.connection.database.PlantDB.SQLPlantManager;
 import com.calvatia.p2gpowerdisplay.connection.database.SQLiteConnectionLocal;
 
 /**
@@ -24,6 +25,10 @@ public class CustomDialogEditingInverterController {
     public boolean changePlantName(String previousPlantName, String inverterPreviewTitle, Activity activity) {
         boolean modified;
         modified = SQLiteConnectionLocal.getInstance(activity).updatePlantName(previousPlantName, inverterPreviewTitle);
+        if (modified) {
+            // The devices' Plant rows follow, so that the renamed plant still exports them.
+            new SQLPlantManager(activity.getApplicationContext()).updatePlantName(previousPlantName, inverterPreviewTitle);
+        }
         return modified;
     }
 }

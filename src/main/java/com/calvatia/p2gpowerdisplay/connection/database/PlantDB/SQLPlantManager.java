@@ -90,6 +90,17 @@ public class SQLPlantManager extends SQLiteOpenHelper {
         sqLiteDatabase.close();
     }
 
+    public void updatePlantName(@NonNull String newName, @NonNull String oldName) {
+        SQLiteDatabase sqLiteDatabase = getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        values.put(SQLPlantManagerConstants.PLANT_NAME_COL, newName);
+
+        sqLiteDatabase.update(SQLPlantManagerConstants.TABLE_NAME, values,
+                SQLPlantManagerConstants.PLANT_NAME_COL + "=?", new String[]{oldName});
+        sqLiteDatabase.close();
+    }
+
     public Cursor retrieveDataForNameAndPlant(@NonNull String deviceName, @NonNull String plantName) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 
