@@ -163,6 +163,8 @@ public class AutomaticSearchActivity extends AppCompatActivity {
         super.onStop();
 
         cancelAsyntasks();
+        // A cancelled task never turns the spinner off, and a spinning layout takes no new swipe.
+        setNotVisibleSwipeRefresh();
     }
     //-------------------------------------------------------------------------------------
     //ACTIONS
@@ -241,18 +243,21 @@ public class AutomaticSearchActivity extends AppCompatActivity {
 
                     while (true) {
                         // Each non-null result is one responding address and becomes one table
-                        // row. A null result ends the loop, and with it the search.
+                        // row. A null result or a cancel (a new search has begun) ends the loop.
                         final String ip = udpBroadcast.setUDPBroadcast();
 
-                        if (ip == null) {
+                        if (ip == null || isCancelled()) {
                             break;
                         }
 
                         // The list backs the adapter, so it is only changed on the UI thread,
-                        // together with the notify call.
+                        // together with the notify call, and not once the task is cancelled.
                         AutomaticSearchActivity.this.runOnUiThread(new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isCancelled()) {
+                                    return;
+                                }
 
                                 ipModelList.add(new IpModel(ip));
                                 mAdapter.notifyDataSetChanged();
@@ -351,12 +356,12 @@ public class AutomaticSearchActivity extends AppCompatActivity {
                             iterator.remove();
                         }
                     }
+                    mAdapter.notifyDataSetChanged();
 
                     int numberOfHubsSaved = 0;
 
-                    // Saved entries are only counted when more than one entry is left after
-                    // filtering.
-                    if (ipModelList.size() > 1) {
+                    // Saved entries are counted when any entry is left after filtering.
+                    if (ipModelList.size() > 0) {
 
                         for (Iterator<IpModel> iterator = ipModelList.iterator(); iterator.hasNext();) {
                             IpModel ipModel = iterator.next();

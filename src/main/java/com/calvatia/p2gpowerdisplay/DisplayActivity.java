@@ -989,6 +989,11 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
      */
     private class ReadVarAsynctask extends AsyncTask<Void, Integer, Integer> {
         boolean wasChanged = false;
+        /**
+         * The rows as they are when the poll starts, copied on the UI thread: a menu read may
+         * rebuild displayModelList there while this poll runs.
+         */
+        ArrayList<DisplayModel> rows = new ArrayList<DisplayModel>(displayModelList);
         String mCFVersion = "";
         String deviceProgram = "";
 
@@ -1013,7 +1018,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                     // The arrays follow list order of variable rows only. The i-th variable row
                     // matches identifier[i], value[i] and valueAfterRead[i].
                     int count=0;
-                    Iterator<DisplayModel> iterator = displayModelList.iterator();
+                    Iterator<DisplayModel> iterator = rows.iterator();
                     while (iterator.hasNext()) {
                         DisplayModel displayModel = iterator.next();
                         if (displayModel.isVariable()) {
@@ -1025,7 +1030,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                     String value[] = new String[count];
 
                     int contador =0;
-                    Iterator<DisplayModel> iterator2 = displayModelList.iterator();
+                    Iterator<DisplayModel> iterator2 = rows.iterator();
                     while (iterator2.hasNext()) {
                         DisplayModel displayModel = iterator2.next();
                         if (displayModel.isVariable()) {
@@ -1042,7 +1047,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                     String[] valueAfterRead = Reader.readArrayVariables(identifier, DisplayActivity.this, PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.Actual_Language),value,newAddresses,true,false);
 
                     contador = 0;
-                    iterator2 = displayModelList.iterator();
+                    iterator2 = rows.iterator();
                     while (iterator2.hasNext()) {
                         DisplayModel displayModel = iterator2.next();
                         if (displayModel.isVariable()) {

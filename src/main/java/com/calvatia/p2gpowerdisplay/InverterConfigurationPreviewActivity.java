@@ -386,13 +386,8 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
         PreferencesUtil.putPreferenceBoolean(this, PreferenceName.Loaded_HaveDatalogguer, inverterModelList.get(position).isHaveDatalogguer());
         PreferencesUtil.putPreferenceBoolean(this, PreferenceName.NOT_CHECK_VERSION, false);
 
-        downloadMCF = new DownloadMCF();
-        // AsyncTask parameters here are Strings, so the port is passed as text and parsed back in
-        // doInBackground.
-        downloadMCF.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{inverterModelList.get(position).getInverterIp(),inverterModelList.get(position).getPort()+""});
-        // The task reads pDialog only when it reaches readMCF, after its network checks, and
-        // passes the dialog there for progress. The dialog cannot be cancelled, so the user waits
-        // for the result.
+        // The task passes pDialog to readMCF for progress, so the dialog is made before the task
+        // starts. The dialog cannot be cancelled, so the user waits for the result.
         pDialog = new ProgressDialog(this);
         // Progress text starts at 0/5000, and onPostExecute sets 5000/5000 just before dismissing
         // the dialog.
@@ -400,6 +395,10 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setCancelable(false);
         pDialog.show();
+        downloadMCF = new DownloadMCF();
+        // AsyncTask parameters here are Strings, so the port is passed as text and parsed back in
+        // doInBackground.
+        downloadMCF.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{inverterModelList.get(position).getInverterIp(),inverterModelList.get(position).getPort()+""});
     }
 
     /**
@@ -410,13 +409,13 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
         //RELOAD THE INVERTER SAVED ON PREFERENCES WITHOUT CHECKING THE VERSION
         PreferencesUtil.putPreferenceBoolean(this, PreferenceName.NOT_CHECK_VERSION, true);
 
-        downloadMCF = new DownloadMCF();
-        downloadMCF.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{PreferencesUtil.getPreferenceString(this, PreferenceName.Loaded_DeviceIp),PreferencesUtil.getPreferenceInt(this, PreferenceName.Loaded_DevicePort)+""});
         pDialog = new ProgressDialog(this);
         pDialog.setMessage(getString(R.string.loading_csv)+"\n0/5000");
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setCancelable(false);
         pDialog.show();
+        downloadMCF = new DownloadMCF();
+        downloadMCF.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{PreferencesUtil.getPreferenceString(this, PreferenceName.Loaded_DeviceIp),PreferencesUtil.getPreferenceInt(this, PreferenceName.Loaded_DevicePort)+""});
     }
 
     /**
@@ -577,14 +576,9 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Only here: the inverter search and an MCF download go on while the screen is hidden, so
+        // the list, the result and the dismissal of the progress dialog still arrive.
         super.onDestroy();
-        cancelAsyntasks();
-    }
-
-    @Override
-    protected void onStop() {
-        // Leaving the screen stops both the inverter search and any MCF download.
-        super.onStop();
         cancelAsyntasks();
     }
 
@@ -599,8 +593,8 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Fields are set to null after cancelling, so the repeated calls from onBack, onStop and
-     * onDestroy do nothing the second time. Under AsyncTask rules, a cancelled task does not run
+     * Fields are set to null after cancelling, so the repeated calls from onBack and onDestroy do
+     * nothing the second time. Under AsyncTask rules, a cancelled task does not run
      * onPostExecute.
      */
     private void cancelAsyntasks() {
@@ -662,6 +656,8 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
 
         if (inverterModelList.get(positionClicked).isHaveDatalogguer()) {
             inverterDataLoger.setText(inverterModelList.get(positionClicked).getDatalogguerName());
+            dataLogInputText.setVisibility(View.VISIBLE);
+            inverterDataLoger.setVisibility(View.VISIBLE);
         } else {
             inverterDataLoger.setText("");
             dataLogInputText.setVisibility(View.GONE);

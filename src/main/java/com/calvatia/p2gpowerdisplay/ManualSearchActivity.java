@@ -379,10 +379,10 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
 
         // Snapshot of the current form in preferences as the "loaded" device. The module count
         // stored here is replaced by the value the device reports in DownloadMCF.
-        PreferencesUtil.putPreferenceString(this, PreferenceName.Loaded_DeviceName, getInverterName());
+        PreferencesUtil.putPreferenceString(this, PreferenceName.Loaded_DeviceName, getInverterName().trim());
         PreferencesUtil.putPreferenceString(this, PreferenceName.Loaded_DeviceIp, getTheIp());
         PreferencesUtil.putPreferenceInt(this, PreferenceName.Loaded_DeviceModules, noOfModules);
-        PreferencesUtil.putPreferenceString(this, PreferenceName.Loaded_DevicePlant, getPlantName());
+        PreferencesUtil.putPreferenceString(this, PreferenceName.Loaded_DevicePlant, getPlantName().trim());
         PreferencesUtil.putPreferenceInt(this, PreferenceName.Loaded_DevicePort, Util.parseInt(getInverterPort()));
 
         PreferencesUtil.putPreferenceInt(this, PreferenceName.Loaded_HaveDatalogguer, getHaveDatalogguer());
@@ -392,18 +392,19 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
         PreferencesUtil.putPreferenceString(this, PreferenceName.Loaded_DatalogguerIp, getTheDatalogguerIp());
         PreferencesUtil.putPreferenceInt(this, PreferenceName.Loaded_DatalogguerPort, Util.parseInt(getDatalogguerPort()));
 
-        downloadMCF = new DownloadMCF();
-        // Parameters are positional: params[0] is the IP and params[1] is the port text.
-        downloadMCF.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getTheIp(), getInverterPort());
-
         // The dialog cannot be cancelled, so it stays until onPostExecute dismisses it. The
-        // message starts at 0 of 5000 and ends at 5000 of 5000.
+        // message starts at 0 of 5000 and ends at 5000 of 5000. It is made before the task starts,
+        // which hands it to MCFReader.
         pDialog = new ProgressDialog(this);
 
         pDialog.setMessage(getString(R.string.loading_csv) + "\n0/5000");
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setCancelable(false);
         pDialog.show();
+
+        downloadMCF = new DownloadMCF();
+        // Parameters are positional: params[0] is the IP and params[1] is the port text.
+        downloadMCF.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getTheIp(), getInverterPort());
     }
 
 
@@ -536,6 +537,8 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
 
         if (manualConfigurationController.checkInverterNameInDB(getInverterName().trim(), getPlantName().trim(), this)) {
             SnackBarUtil.showSnackBarIndefiniteLargeText(coordinatorLayout, getString(R.string.preview_isindatabase_error));
+            stopLoading();
+            return;
         }
 
         desition = manualConfigurationController.saveInverterInDB(getInverterName().trim(), getPlantName().trim(), noOfModules, getTheIp(), Util.parseInt(getInverterPort()), getHaveDatalogguer(), getDataLogguerName(), getTheDatalogguerIp(), Util.parseInt(getDatalogguerPort()), this);
@@ -571,15 +574,8 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both tasks are also cancelled in onStop, so leaving the screen stops a check or download
-        // in progress. Neither task is restarted when the screen returns.
-        cancelAsyntasks();
-    }
-
-
-    @Override
-    protected void onStop() {
-        super.onStop();
+        // Only here: a check or download goes on while the screen is hidden, so its result, and
+        // the dismissal of the progress dialog, still arrive when the user returns.
         cancelAsyntasks();
     }
 
@@ -686,7 +682,7 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
                 SnackBarUtil.getSnackBarIndefiniteLargeText(coordinatorLayout, getString(R.string.preview_now_is_loaded) + " Version: " + voltageFilePath).show();
 
                 // The device is recorded under a new random UUID on every successful load.
-                sqlPlantManager.addNewDevice(getPlantName(), getInverterName(), getTheIp(), getInverterPort(), UUID.randomUUID().toString(), productType);
+                sqlPlantManager.addNewDevice(getPlantName().trim(), getInverterName().trim(), getTheIp(), getInverterPort(), UUID.randomUUID().toString(), productType);
 
                 loadDevice.setText(getString(R.string.go_main));
                 // Replaces the load action, so a second tap goes to DisplayActivity instead of

@@ -221,12 +221,12 @@ public class PreviewIpsActivity extends AppCompatActivity implements View.OnClic
      */
     private void actionLoad(){
         //we are going to save the ip in SharedPreferences to be loaded in the program
-        PreferencesUtil.putPreferenceString(PreviewIpsActivity.this, PreferenceName.Loaded_DeviceName, ipModelList.get(0).getInverterName());
+        PreferencesUtil.putPreferenceString(PreviewIpsActivity.this, PreferenceName.Loaded_DeviceName, ipModelList.get(0).getInverterName().trim());
         PreferencesUtil.putPreferenceString(PreviewIpsActivity.this, PreferenceName.Loaded_DeviceIp, ipModelList.get(0).getIp());
         PreferencesUtil.putPreferenceInt(PreviewIpsActivity.this, PreferenceName.Loaded_DeviceModules, ipModelList.get(0).getNumberOfModules());
 
         EditText editText = (EditText) findViewById(R.id.activityPreviewIps_editTextPlantName);
-        PreferencesUtil.putPreferenceString(PreviewIpsActivity.this, PreferenceName.Loaded_DevicePlant, editText.getText().toString());
+        PreferencesUtil.putPreferenceString(PreviewIpsActivity.this, PreferenceName.Loaded_DevicePlant, editText.getText().toString().trim());
         PreferencesUtil.putPreferenceInt(PreviewIpsActivity.this, PreferenceName.Loaded_DevicePort, 502);
 
         // The datalogger settings are reset so a previously loaded datalogger does not stay
@@ -237,13 +237,7 @@ public class PreviewIpsActivity extends AppCompatActivity implements View.OnClic
 
         PreferencesUtil.putPreferenceBoolean(PreviewIpsActivity.this, PreferenceName.Loaded_HaveDatalogguer, false);
 
-        //load mcf
-        downloadMCF = new DownloadMCF();
-        // The thread pool lets this run alongside other AsyncTasks instead of waiting in the
-        // default serial queue. The port goes in as text and is parsed again in doInBackground.
-        downloadMCF.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ipModelList.get(0).getIp(), "502");
-
-        //Loading mcf file...
+        //Loading mcf file... (made before the task starts, which hands it to MCFReader)
         pDialog = new ProgressDialog(this);
         pDialog.setMessage(getString(R.string.loading_csv) + "\n0/5000");
 
@@ -251,6 +245,12 @@ public class PreviewIpsActivity extends AppCompatActivity implements View.OnClic
         // The dialog cannot be dismissed by the user; only onPostExecute closes it.
         pDialog.setCancelable(false);
         pDialog.show();
+
+        //load mcf
+        downloadMCF = new DownloadMCF();
+        // The thread pool lets this run alongside other AsyncTasks instead of waiting in the
+        // default serial queue. The port goes in as text and is parsed again in doInBackground.
+        downloadMCF.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ipModelList.get(0).getIp(), "502");
     }
 
     @Override
@@ -350,7 +350,7 @@ public class PreviewIpsActivity extends AppCompatActivity implements View.OnClic
                 Snackbar snackbar = SnackBarUtil.getSnackBarIndefiniteLargeText(mRecyclerView, getString(R.string.preview_now_is_loaded) + "\n\nVersion: " + value);
 
                 //save in bbdd
-                sqlPlantManager.addNewDevice(plantNameEditText.getText().toString(), ipModelList.get(0).getInverterName(), ipModelList.get(0).getIp(), "502", UUID.randomUUID().toString(), productType);
+                sqlPlantManager.addNewDevice(plantNameEditText.getText().toString().trim(), ipModelList.get(0).getInverterName().trim(), ipModelList.get(0).getIp(), "502", UUID.randomUUID().toString(), productType);
 
                 snackbar.setAction(R.string.go_main, new View.OnClickListener() {
                     @Override

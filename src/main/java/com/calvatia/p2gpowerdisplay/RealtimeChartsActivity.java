@@ -363,13 +363,13 @@ public class RealtimeChartsActivity extends AppCompatActivity implements View.On
                         return 0;
                     }
                 });
-                displayModelList.clear();
-                displayModelList.addAll(parameters);
-                // The adapter is told about the replaced list only on the UI thread, after the
-                // list has been filled.
+                // The list backs the adapter, so it is replaced only on the UI thread, together
+                // with the notify call (onCreate and onResume each start one of these threads).
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        displayModelList.clear();
+                        displayModelList.addAll(parameters);
                         mAdapter.notifyDataSetChanged();
                         findViewById(R.id.realTimeCharts_progressBar).setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);

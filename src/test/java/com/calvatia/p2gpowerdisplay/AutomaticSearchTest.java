@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -36,6 +37,8 @@ import static com.calvatia.p2gpowerdisplay.TestDevice.snackbarAction;
 import static com.calvatia.p2gpowerdisplay.TestDevice.until;
 import static com.calvatia.p2gpowerdisplay.TestDevice.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12-J14: the LAN search, saving what it found as a plant, and loading the found inverter. */
@@ -65,6 +68,9 @@ public class AutomaticSearchTest {
 
         device = InverterStandIn.start(502, true);
         pullDown(search.findViewById(R.id.activityAutomaticSearch_swipeRefresh));
+        // Pulled again while that search is receiving replies: the new search alone fills the list.
+        Thread.sleep(500);
+        pullDown(search.findViewById(R.id.activityAutomaticSearch_swipeRefresh));
         RecyclerView list = search.findViewById(R.id.activityAutomaticSearch_recyclerView);
         until(60, () -> list.getAdapter().getItemCount() == 1);
         until(60, () -> shadowOf(search).peekNextStartedActivity() != null);
@@ -75,6 +81,16 @@ public class AutomaticSearchTest {
         ArrayList<IpModel> found = (ArrayList<IpModel>) preview.getSerializableExtra("dataReturned");
         assertEquals(1, found.size());
         assertEquals(FOUND_IP, found.get(0).getIp());
+    }
+
+    @Test
+    public void leavingDuringASearchLetsASwipeSearchAgainOnReturn() throws Exception {
+        TestDevice.resetApp();
+        ActivityController<AutomaticSearchActivity> search = Robolectric.buildActivity(AutomaticSearchActivity.class).setup();
+        SwipeRefreshLayout swipe = search.get().findViewById(R.id.activityAutomaticSearch_swipeRefresh);
+        assertTrue(swipe.isRefreshing());
+        search.pause().stop().restart().start().resume();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

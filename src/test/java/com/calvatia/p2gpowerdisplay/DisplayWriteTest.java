@@ -60,6 +60,15 @@ public class DisplayWriteTest extends DisplayTestBase {
         assertEquals(500, device.register(1002));
         poll(() -> rows(screen).equals("Power limit=50.0%;Mode=On;"));
 
+        // While the device's block value locks it, the dialog only shows the value, and OK closes it.
+        device.setRegister(1016, 3);
+        View blocked = edit("Power limit");
+        assertEquals("50.0% " + screen.getString(R.string.blocked), text(blocked, R.id.editingVariableNumerical_value));
+        blocked.findViewById(R.id.editingVariable_ok).performClick();
+        until(() -> !blocked.isAttachedToWindow());
+        assertEquals(500, device.register(1002));
+        device.setRegister(1016, 0);
+
         View modes = edit("Mode");
         Spinner choices = modes.findViewById(R.id.editingVariableEnumeration_value);
         assertEquals("2 Off On", choices.getCount() + " " + choices.getItemAtPosition(0) + " " + choices.getSelectedItem());

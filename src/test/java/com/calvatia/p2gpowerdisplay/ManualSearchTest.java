@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -29,6 +31,7 @@ import static com.calvatia.p2gpowerdisplay.AutomaticSearchTest.rows;
 import static com.calvatia.p2gpowerdisplay.TestDevice.snackbarAction;
 import static com.calvatia.p2gpowerdisplay.TestDevice.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15-J16: adding an inverter by hand, with or without a datalogger, and loading it. */
@@ -80,20 +83,32 @@ public class ManualSearchTest {
         snackbarAction(form).performClick();
         waitForSnackbar(form, form.getString(R.string.preview_saved) + " Inverter 2 " + form.getString(R.string.preview_saved2));
         assertEquals(Arrays.asList(first, "Inverter 2|Plant 2|127.0.0.1|" + port + "|7|1|Logger|127.0.0.2|8080"), rows(SQLiteConnectionLocal.getInstance(form), INVERTERS));
+
+        // A name the plant already has, at another address: refused, and nothing is saved.
+        form = Robolectric.setupActivity(ManualSearchActivity.class);
+        type(form, R.id.activityManualConfiguration_editTextPlantName, "Plant");
+        typeInverter(form, "Inverter 1", "127.0.0.2");
+        save(form, form.getString(R.string.preview_isindatabase_error));
+        assertEquals(2, rows(SQLiteConnectionLocal.getInstance(form), INVERTERS).size());
     }
 
     @Test
     public void loadingTheAddedInverterOpensTheDisplayAndBackReturnsWhereTheFormWasOpenedFrom() throws Exception {
         // Opened from a plant's screen: the plant name comes filled in.
         Intent fromPlant = new Intent().putExtra("PLANT_NAME", "Plant");
-        ManualSearchActivity form = Robolectric.buildActivity(ManualSearchActivity.class, fromPlant).setup().get();
+        ActivityController<ManualSearchActivity> screen = Robolectric.buildActivity(ManualSearchActivity.class, fromPlant).setup();
+        ManualSearchActivity form = screen.get();
         typeInverter(form, "Inverter 1", "127.0.0.1");
         save(form, form.getString(R.string.preview_saved) + " Inverter 1 " + form.getString(R.string.preview_saved2));
         PreferencesUtil.putPreferenceString(form, PreferenceName.Last_Enter_Date, TestDevice.today());
 
         Button load = form.findViewById(R.id.activityManualConfiguration_load);
         load.performClick();
+        // Left while loading: the load goes on, and its dialog closes when it ends.
+        screen.pause().stop();
         waitForSnackbar(form, form.getString(R.string.preview_now_is_loaded) + " Version: 1.2.3-4/27");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.restart().start().resume();
         assertEquals("127.0.0.1", PreferencesUtil.getPreferenceString(form, PreferenceName.Loaded_DeviceIp));
         assertEquals(device.getPort(), PreferencesUtil.getPreferenceInt(form, PreferenceName.Loaded_DevicePort));
         assertEquals("Plant", PreferencesUtil.getPreferenceString(form, PreferenceName.Loaded_DevicePlant));

@@ -3,11 +3,13 @@ package com.calvatia.p2gpowerdisplay;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -177,13 +180,23 @@ public class PlantsTest {
     public void listsAPlantsInvertersAndLoadsOne() throws Exception {
         device = TestDevice.start();
         seed("Roof", "Inverter 1", TestDevice.IP, device.getPort(), "27");
-        final InverterConfigurationPreviewActivity plant = openPlant("Roof");
+        Intent intent = new Intent(app, InverterConfigurationPreviewActivity.class).putExtra("PLANT_NAME", "Roof");
+        ActivityController<InverterConfigurationPreviewActivity> screen = Robolectric.buildActivity(InverterConfigurationPreviewActivity.class, intent).setup();
+        final InverterConfigurationPreviewActivity plant = screen.get();
         RecyclerView rows = rows(plant, INVERTERS, 1);
         assertEquals("Inverter 1", text(rows, 0, R.id.invertersTable_itemName));
         assertEquals(TestDevice.IP + " : " + device.getPort(), text(rows, 0, R.id.invertersTable_itemIP));
 
-        choose(rows, 0, DialogInterface.BUTTON_POSITIVE);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Left once the load has begun: the load goes on, and its dialog closes when it ends.
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        screen.pause().stop();
         until(() -> !snackbars(plant).isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.restart().start().resume();
         assertEquals(plant.getString(R.string.preview_now_is_loaded) + "\n\nVersion: 1.2.3-4/27", snackbars(plant).get(0));
         assertEquals("Inverter 1", PreferencesUtil.getPreferenceString(plant, PreferenceName.Loaded_DeviceName));
         plant.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();

@@ -178,13 +178,14 @@ public class CustomDialogEditingInverter extends Dialog implements
 
                             //3)refresh the plant database
                             Cursor deviceCursor = sqlPlantManager.retrieveTypeForDevice(savedDeviceName, inverterModelList.get(position).getPlantName());
-                            if (deviceCursor != null)
-                                deviceCursor.moveToFirst();
 
                             // Type and ID are copied from the existing row, while name, IP and
-                            // port come from the updated list entry.
-                            sqlPlantManager.updateDeviceFromPlant(inverterModelList.get(position).getPlantName(), inverterModelList.get(position).getInverterName(), inverterModelList.get(position).getInverterIp(), String.valueOf(inverterModelList.get(position).getPort()), deviceCursor.getString(deviceCursor.getColumnIndex("deviceType")), deviceCursor.getString(deviceCursor.getColumnIndex("deviceID")));
-                            deviceCursor.close();
+                            // port come from the updated list entry. An inverter never loaded has
+                            // no row to update.
+                            if (deviceCursor != null && deviceCursor.moveToFirst())
+                                sqlPlantManager.updateDeviceFromPlant(inverterModelList.get(position).getPlantName(), inverterModelList.get(position).getInverterName(), inverterModelList.get(position).getInverterIp(), String.valueOf(inverterModelList.get(position).getPort()), deviceCursor.getString(deviceCursor.getColumnIndex("deviceType")), deviceCursor.getString(deviceCursor.getColumnIndex("deviceID")));
+                            if (deviceCursor != null)
+                                deviceCursor.close();
 
 
 

@@ -156,7 +156,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 // A plain OK always writes to the loaded device only. The plant-wide flag is set
                 // only by the confirmation in changeAllPlant.
                 allPlant = false;
-                if (displayModelList.get(position).getRead_only() == null || !("0".equals(displayModelList.get(position).getRead_only().trim()))) {
+                // The blocked view, like the read-only one, only closes.
+                if (isBlocked || displayModelList.get(position).getRead_only() == null || !("0".equals(displayModelList.get(position).getRead_only().trim()))) {
                     cancelAsyntasks();
                     dismiss();
                     break;
@@ -562,7 +563,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         String valueByte = displayModelList.get(position).getValue();
         String[] mac = valueByte.split(":");
 
-        if (mac.length > 0) {
+        // A value that is not six parts leaves the fields empty.
+        if (mac.length >= 6) {
             ((EditText) findViewById(R.id.editingVariableMAC_value1)).setText((mac[0] == null) ? "" : mac[0]);
             ((EditText) findViewById(R.id.editingVariableMAC_value2)).setText((mac[1] == null) ? "" : mac[1]);
             ((EditText) findViewById(R.id.editingVariableMAC_value3)).setText((mac[2] == null) ? "" : mac[2]);
@@ -576,7 +578,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
     private void showTypeIP() {
         String valueByte = displayModelList.get(position).getValue();
         String[] mac = valueByte.split("\\.");
-        if (mac.length > 0) {
+        // A value that is not four parts leaves the fields empty.
+        if (mac.length >= 4) {
             ((EditText) findViewById(R.id.editingVariableIP_value1)).setText((mac[0] == null) ? "" : mac[0]);
             ((EditText) findViewById(R.id.editingVariableIP_value2)).setText((mac[1] == null) ? "" : mac[1]);
             ((EditText) findViewById(R.id.editingVariableIP_value3)).setText((mac[2] == null) ? "" : mac[2]);

@@ -29,11 +29,12 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The candidate is the existing text followed by the new characters. Null accepts the
-            // edit, while "" drops it. With min 1 and max 100, typing 5 after "10" gives 105,
-            // which is rejected.
-            int input = Integer.parseInt(dest.toString() + source.toString());
-            if (isInRange(min, max, input))
+            // The candidate is the text as the edit would leave it: the new characters replace
+            // dest's dstart..dend. Null accepts the edit, while "" drops it. With min 1 and max
+            // 100, typing 5 after "10" gives 105, which is rejected. A number below the minimum
+            // is let through, since more digits can still bring it into range.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
+            if (isInRange(min, max, input) || isInRange(0, Math.min(min, max), input))
                 return null;
         } catch (NumberFormatException nfe) { }
         return "";

@@ -1,5 +1,7 @@
 package com.calvatia.p2gpowerdisplay.util;
 
+import android.text.SpannedString;
+
 import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFUtil;
 
 import org.junit.Test;
@@ -7,6 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The helpers' rules that the jobs rest on. */
@@ -25,6 +28,13 @@ public class RulesTest {
         assertFalse(Util.isSmallerThan255(""));
         assertEquals(5, Util.parseBinaryToInt("101"));
         assertEquals(13, Util.parseBinaryToInt("1X0X")); // the bit-enum value as Reader shows it
+    }
+
+    @Test
+    public void thePasswordFilterChecksTheTextAsTheEditLeavesIt() {
+        InputFilterMinMax filter = new InputFilterMinMax("0", "4000");
+        assertNull(filter.filter("1", 0, 1, new SpannedString("400"), 0, 0));           // 1400
+        assertEquals("", filter.filter("9", 0, 1, new SpannedString("100"), 0, 0));     // 9100
     }
 
     @Test
