@@ -77,6 +77,19 @@ public class DisplayWriteTest extends DisplayTestBase {
     }
 
     @Test
+    public void anEditAfterTheInverterDroppedTheLinkIsWritten() throws Exception {
+        final View dialog = editInSettings("Power limit");
+        // The inverter restarts: the app's link to it is closed from the other end.
+        int port = device.getPort();
+        device.stop();
+        device = InverterStandIn.start(port, false);
+        ((EditText) dialog.findViewById(R.id.editingVariableNumerical_value)).setText("50");
+        dialog.findViewById(R.id.editingVariable_ok).performClick();
+        until(() -> !dialog.isAttachedToWindow());
+        assertEquals(500, device.register(1002));
+    }
+
+    @Test
     public void writesToEveryInverterOfThePlantAndListsTheOnesThatFail() throws Exception {
         InverterStandIn second = InverterStandIn.start(0, false);
         SQLiteConnectionLocal inverters = SQLiteConnectionLocal.getInstance(RuntimeEnvironment.getApplication());

@@ -15,7 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import stubs.inverter.InverterStandIn;
 
@@ -61,6 +65,18 @@ public class InverterLoadTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("Grid voltage=230.5V"));
         assertTrue(shown.toString(), shown.toString().contains("Settings"));
+    }
+
+    @Test
+    public void checkingADeviceThatNeverAnswersFails() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        // The connection is taken (queued by the listening socket), but no request is ever answered.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Future<Object[]> check = Executors.newSingleThreadExecutor().submit(
+                    () -> new ManualSearchController().checkIps(TestDevice.IP, silent.getLocalPort(), activity));
+            // ManualSearchActivity runs the check in the background and shows error_ips_0modules for this.
+            assertEquals(0, check.get(30, TimeUnit.SECONDS)[2]);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.calvatia.p2gpowerdisplay.util.LoggerWriter;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -113,8 +114,9 @@ public class ModbusCom {
                 // so a failed connect leaves bolConnectStatus false.
                 setIp(strIP);
                 ClientSocket = createSocket();
-                // The connect attempt gives up after 10000 ms.
+                // The connect attempt, and each read of a reply, gives up after 10000 ms.
                 ClientSocket.connect(new InetSocketAddress(strIP, port), 10000);
+                ClientSocket.setSoTimeout(10000);
                 // Requests are only 12-17 bytes, so Nagle's algorithm is turned off to send each
                 // frame at once.
                 ClientSocket.setTcpNoDelay(true);
@@ -210,7 +212,7 @@ public class ModbusCom {
      *
      * @param chAddr      Register address.
      * @param chReadCount Number of registers to read.
-     * @return the read value, a negative exception code, or -1 if not connected.
+     * @return the read value, a negative exception code, or -1 if not connected or no reply to it arrived.
      */
     synchronized public int readModbusVal(char chAddr, int chReadCount) {
 
@@ -271,15 +273,18 @@ public class ModbusCom {
         }
 
         // 0 means the response carried another transaction ID. A lower ID is a late reply to an
-        // earlier request, so one more read is made. Its result is not checked, and decoding uses
-        // whatever the buffer then holds.
+        // earlier request, so one more read is made. Unless that read brings this request's reply,
+        // -1 is returned.
         if (FrameLength == 0) {
             //dubious frame received (transaction id not correct)
             int intTransID_Tx = ((((int) chTxBuffer[0] << 8) & 0xff00) | ((int) chTxBuffer[1] & 0x00ff));
             int intTranseID_Rx = ((((int) chRxBuffer[0] << 8) & 0xff00) | ((int) chRxBuffer[1] & 0x00ff));
             if (intTranseID_Rx < intTransID_Tx) {
-                this.receiveModbusFrame();  //receive again
+                FrameLength = this.receiveModbusFrame();  //receive again
             }
+        }
+        if (FrameLength <= 0) {
+            return (-1);
         }
 
         //else determine returned value
@@ -303,8 +308,11 @@ public class ModbusCom {
         int FrameLength = -1;
         try {
             // A single read call, so a response split across TCP segments is only partly seen.
-            // Returns -1 at end of stream.
+            // Returns -1 at end of stream: the board closed the connection, which is then dropped.
             FrameLength = this.EthInputStreamReader.read(chRxBuffer, 0, chRxBuffer.length);
+            if (FrameLength == -1) {
+                throw new EOFException();
+            }
 
             //received?
             if (FrameLength > 0) {
@@ -362,10 +370,15 @@ public class ModbusCom {
      *
      * @param chAddr Register address.
      * @param Value  Value to write.
-     * @return the echoed value, a negative exception code, or 0 on timeout.
+     * @return the echoed value, a negative exception code, or -1 if no reply to it arrived.
      */
     synchronized public int writeModbusValue(char chAddr, char Value) {
         int FrameLength;
+
+        //set up register
+        if (chAddr > 40001) {
+            chAddr -= 40001;
+        }
 
         //Transaction identifier (2bytes)
         chTxBuffer[0] = (char) ((chTransID & 0xFF00) >>> 8);
@@ -416,13 +429,17 @@ public class ModbusCom {
 
         if (FrameLength == -1) {
             chCommFailCount += 1;
-            // After five -1 receives the connection is dropped and the counter restarts. Below
-            // five, decoding still reads the buffer.
+            // After five -1 receives the connection is dropped and the counter restarts.
             if (chCommFailCount == 5) {
                 bolConnectStatus = false;
                 closeSocket();
                 chCommFailCount = 0;
             }
+        }
+
+        // No reply, or one for another request: the write failed.
+        if (FrameLength <= 0) {
+            return (-1);
         }
 
         if ((chRxBuffer[7] & 0x80) == 0x80) //yes -> return error code
@@ -669,6 +686,7 @@ public class ModbusCom {
                 if (val == -2) {
                     System.out.println("ILLEGAL_DATA_ADDRESS");
                 }
+                return new byte[0];
             }
         } else
             return new byte[0];
