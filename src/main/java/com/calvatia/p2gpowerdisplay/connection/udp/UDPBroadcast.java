@@ -18,8 +18,8 @@ import java.util.Enumeration;
 public class UDPBroadcast {
 
     /**
-     * Counts finished socket rounds and is never reset, so once four rounds have ended every later
-     * call returns null without sending.
+     * Counts finished or failed socket rounds and is never reset, so once four rounds have ended
+     * every later call returns null without sending.
      */
     private int socketAccessCount = 0;
     /**
@@ -116,6 +116,7 @@ public class UDPBroadcast {
                 socketAccessCount++;
             } catch (Exception e) {
                 LoggerWriter.getInstance().addRecordToLog(e);
+                socketAccessCount++;
             } finally {
                 if (datagramSocket != null) {
                     datagramSocket.close();
