@@ -1,7 +1,5 @@
 package com.calvatia.p2gpowerdisplay.connection.API;
 
-import com.calvatia.p2gpowerdisplay.util.UnsafeClient;
-
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -14,10 +12,10 @@ public class RetrofitClient {
 
 
 
-        String baseUrl = "http://"+ip+"/";
+        String baseUrl = "https://"+ip+"/";
 
 
-        OkHttpClient cliente = UnsafeClient.getUnsafeOkHttpClient();
+        OkHttpClient cliente = new OkHttpClient();
 
 
         Retrofit retrofit = new Retrofit.Builder()
