@@ -317,8 +317,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 	/**
 	 * Inserts one Information row per array, with fields 0 to 7 in column order, inside one
 	 * transaction. A null list returns false without opening the database, and an empty list
-	 * commits nothing and returns true. A null field makes replaceAll throw, which is logged and
-	 * gives false.
+	 * commits nothing and returns true. A null field makes replaceAll throw, which is logged, rolls
+	 * the transaction back and gives false.
 	 */
 	public boolean addInformationDataALL(ArrayList<String[]> strings) {
 		if (strings != null) {
@@ -363,6 +363,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -515,6 +517,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -559,6 +563,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -613,6 +619,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -667,7 +675,7 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 								}
 							}
 						} else {
-							if(array[49] != null) {
+							if(array.length > 49 && array[49] != null) {
 								extraData += array[49];
 							}
 							for (int index = 50; index < array.length; index++) {
@@ -688,6 +696,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -729,6 +739,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -786,6 +798,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -822,6 +836,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -858,6 +874,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 			}
 			catch (Exception e) {
 				LoggerWriter.getInstance().addRecordToLog(e);
+				if (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 		}
 
@@ -869,6 +887,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 	 * returned cursor is non-empty, sits before its first row, and the caller must close it.
 	 */
 	public Cursor getParameters(String[] identifiers) {
+		if (identifiers.length == 0)
+			return null;
 		getReadableDBConnection();
 
 		// The list is built as SQL text, and single quotes are doubled so each value stays inside
@@ -1037,6 +1057,8 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 	}
 
 	public Cursor getSectionsScreens(String[] identifiers) {
+		if (identifiers.length == 0)
+			return null;
 		getReadableDBConnection();
 
 		String sIds = "('";

@@ -145,7 +145,7 @@ public class MCFReader {
                 }
 
                 intends++;
-                if (intends >= 10) {
+                if (!isCorrect && intends >= 10) {
                     Log.e(TAG, "Error when read MCF (general section)");
                     return "";
                 }
@@ -178,7 +178,7 @@ public class MCFReader {
                         isCorrect = true;
                     }
                     intends++;
-                    if (intends >= 10) {
+                    if (!isCorrect && intends >= 10) {
                         Log.e(TAG, "Error when read MCF (vars section)");
                         return "";
                     }
@@ -205,7 +205,7 @@ public class MCFReader {
                         isCorrect = true;
                     }
                     intends++;
-                    if (intends >= 10) {
+                    if (!isCorrect && intends >= 10) {
                         Log.e(TAG, "Error when read MCF (texts section)");
                         return "";
                     }
@@ -237,7 +237,7 @@ public class MCFReader {
                         isCorrect = true;
                     }
                     intends++;
-                    if (intends >= 10) {
+                    if (!isCorrect && intends >= 10) {
                         Log.e(TAG, "Error when read MCF (enumeration section)");
                         return "";
                     }
@@ -264,7 +264,7 @@ public class MCFReader {
                         isCorrect = true;
                     }
                     intends++;
-                    if (intends >= 10) {
+                    if (!isCorrect && intends >= 10) {
                         Log.e(TAG, "Error when read MCF (screens section)");
                         return "";
                     }
@@ -298,7 +298,7 @@ public class MCFReader {
                         isCorrect = true;
                     }
                     intends++;
-                    if (intends >= 10) {
+                    if (!isCorrect && intends >= 10) {
                         Log.e(TAG, "Error when read MCF (conditional hide section)");
                         return "";
                     }
@@ -314,7 +314,7 @@ public class MCFReader {
             currentSizeRequest = MCFConstants.RQSIZE_SECTION_GROUP_HOME;
             this.numberHomeScreens = isDynamic ? this.requiredSizeValues.get(7) : this.numberHomeScreens;
             currentOffset = isDynamic ? this.offsetMemoryValues.get(7) : MCFConstants.OFFSET_SECTION_GROUP_HOME;
-            String[] rowHome = new String[11];
+            String[] rowHome = new String[Math.max(2, this.numberHomeScreens)];
             rowHome[0] = "N/A";
             rowHome[1] = "N/A";
             for (int j = 2; j < this.numberHomeScreens; j++) {
@@ -329,7 +329,7 @@ public class MCFReader {
                         isCorrect = true;
                     }
                     intends++;
-                    if (intends >= 10) {
+                    if (!isCorrect && intends >= 10) {
                         Log.e(TAG, "Error when read MCF (home screens section)");
                         return "";
                     }
@@ -338,9 +338,7 @@ public class MCFReader {
                 this.progress += 1;
                 publishProgress(this.progress);
             }
-            if (!isDynamic) {
-                this.createRow(7, rowHome);
-            }
+            this.createRow(7, rowHome);
             Log.d(TAG, "7. Finish Home Screens Section");
 
             //=======================FAULTS screens sector=================================================
@@ -366,7 +364,7 @@ public class MCFReader {
                         isCorrect = true;
                     }
                     intends++;
-                    if (intends >= 10) {
+                    if (!isCorrect && intends >= 10) {
                         Log.e(TAG, "Error when read MCF (home screens section)");
                         return "";
                     }
@@ -400,7 +398,7 @@ public class MCFReader {
                         isCorrect = true;
                     }
                     intends++;
-                    if (intends >= 10) {
+                    if (!isCorrect && intends >= 10) {
                         Log.e(TAG, "Error when read MCF (home screens section)");
                         return "";
                     }
@@ -525,6 +523,8 @@ public class MCFReader {
     }
 
     private void initDynamcArrays(){
+        this.offsetMemoryValues = new ArrayList<>();
+        this.requiredSizeValues = new ArrayList<>();
         this.informationData = new ArrayList<>();
         this.sectionGroupData = new ArrayList<>();
         this.sectionTextData = new ArrayList<>();
