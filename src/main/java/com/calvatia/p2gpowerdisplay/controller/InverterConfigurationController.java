@@ -31,8 +31,9 @@ public class InverterConfigurationController {
                     plantNames.add(plantName);
                 }
             } while (plants.moveToNext());
-            plants.close();
         }
+        if (plants != null)
+            plants.close();
 
         for (String pName: plantNames ) {
             Cursor inverters = SQLiteConnectionLocal.getInstance(activity).getAllInverterListFromPlant(pName);

@@ -41,8 +41,9 @@ public class InverterConfigurationPreviewController {
                 InverterModel iModel = new InverterModel(inverterId, inverterIP, noModules, inverterName, plant_name, port, hasDatalogguer, datalogguerName, datalogguerIp, dtPort);
                 inverterList.add(iModel);
             } while (inverters.moveToNext());
-            inverters.close();
         }
+        if (inverters != null)
+            inverters.close();
 
         return inverterList;
     }

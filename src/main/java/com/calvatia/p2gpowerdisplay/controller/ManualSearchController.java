@@ -30,8 +30,9 @@ public class ManualSearchController {
             String dIp = data.getString(data.getColumnIndex("datalogguer_ip"));
             int dPort = data.getInt(data.getColumnIndex("datalogguer_port"));
             dModel = new DatalogguerModel(dName, dIp, dPort);
-            data.close();
         }
+        if (data != null)
+            data.close();
         return dModel;
     }
 
@@ -49,8 +50,9 @@ public class ManualSearchController {
                     datalogguersList.add(datalogguerName);
                 }
             } while (datalogguers.moveToNext());
-            datalogguers.close();
         }
+        if (datalogguers != null)
+            datalogguers.close();
 
         return  datalogguersList;
     }

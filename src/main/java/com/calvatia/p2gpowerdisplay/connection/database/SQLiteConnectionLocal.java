@@ -105,9 +105,9 @@ public class SQLiteConnectionLocal extends SQLiteOpenHelper {
             if (cursor == null)
                 return flag;
             if (cursor.getCount() > 0) {
-                cursor.close();
                 flag = true;
             }
+            cursor.close();
         } catch (Exception e) {
                 LoggerWriter.getInstance().addRecordToLog(e);
         }
@@ -127,9 +127,9 @@ public class SQLiteConnectionLocal extends SQLiteOpenHelper {
             if (cursor == null)
                 return flag;
             if (cursor.getCount() > 0) {
-                cursor.close();
                 flag = true;
             }
+            cursor.close();
         } catch (Exception e) {
            LoggerWriter.getInstance().addRecordToLog(e);
         }
