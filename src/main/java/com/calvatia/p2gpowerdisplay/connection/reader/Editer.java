@@ -47,6 +47,7 @@ public class Editer {
       displayUnits = c.getString(c.getColumnIndex("display_units"));
       displayVariableType = c.getString(c.getColumnIndex("display_variable_type"));
       special = c.getString(c.getColumnIndex("special"));
+      c.close();
 
       // The connection must be opened before conversion. Several converters write extra registers,
       // and typeString reads one, before the main write below.
@@ -65,6 +66,7 @@ public class Editer {
       Cursor productID = SQLiteConnectionAutoMCF.getInstance(context).getCurrentProduct();
       productID.moveToFirst();
       final int product = productID.getInt(productID.getColumnIndex("Product"));
+      productID.close();
 
       switch (product) {
         case 28:
@@ -119,7 +121,6 @@ public class Editer {
           break;
 
       }
-      c.close();
     } else {
 
       return false;
@@ -137,7 +138,7 @@ public class Editer {
   ///// Start pass the value to the correct Function
   private static int selectedCorrectFormat(String displayVariableType, String contentText, String displayBase,
       String signedVar, String displayUnits, String bitsVar, int modbusAddresValueCorrect, boolean isCurrentFtdi,
-      Context context) {
+      Context context) throws SocketTimeoutException, ConnectException {
 
     int valueToSend;
     // A null type throws NullPointerException. Unknown types convert to 0.
@@ -219,17 +220,17 @@ public class Editer {
   }
 
   protected static int typeMACAddress(String value, int modbusCell) {
-    // Six colon-separated parts are required. Parts 1–5 go to modbusCell + 1 to + 5, and part 0 is
-    // returned for the main register.
+    // Six colon-separated hex parts, as Reader shows them, are required. Parts 1–5 go to modbusCell + 1
+    // to + 5, and part 0 is returned for the main register.
     String[] valuesList = value.split(":");
 
-    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 1), (char) Util.parseInt(valuesList[1]));
-    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 2), (char) Util.parseInt(valuesList[2]));
-    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 3), (char) Util.parseInt(valuesList[3]));
-    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 4), (char) Util.parseInt(valuesList[4]));
-    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 5), (char) Util.parseInt(valuesList[5]));
+    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 1), (char) Integer.parseInt(valuesList[1], 16));
+    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 2), (char) Integer.parseInt(valuesList[2], 16));
+    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 3), (char) Integer.parseInt(valuesList[3], 16));
+    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 4), (char) Integer.parseInt(valuesList[4], 16));
+    ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 5), (char) Integer.parseInt(valuesList[5], 16));
 
-    return Util.parseInt(valuesList[0]);
+    return Integer.parseInt(valuesList[0], 16);
   }
 
   protected static int typeIP(String value, int modbusCell) {
@@ -281,8 +282,8 @@ public class Editer {
     if ("0".equals(bitsVar)) {
       numberConverter = (int) getFormattedValue(Util.parseDouble(value), displayBase, signedVar, displayUnits);
     } else {
-      //32 bits:
-      int valueMultiplicado = getFormattedValue(Util.parseDouble(value), displayBase, signedVar, displayUnits);
+      //32 bits: not wrapped to 16 bits as signed, the int already holds the sign
+      int valueMultiplicado = getFormattedValue(Util.parseDouble(value), displayBase, "0", displayUnits);
 
       short valueLow = (short) (valueMultiplicado & 0xffff);
       short valueHigher = (short) (valueMultiplicado >> 16);
@@ -297,12 +298,14 @@ public class Editer {
   }
 
   protected static int typeDrvCurNumerical(String value, String displayBase, String signedVar, String displayUnits,
-      String bitsVar, int modbusCell, boolean isCurrentFtdi, Context context) {
+      String bitsVar, int modbusCell, boolean isCurrentFtdi, Context context)
+      throws SocketTimeoutException, ConnectException {
 
     /// 16 or 32 bits
     String multiplier;
 
-    // Any failure reading the multiplier falls back to "1", so the value is sent unscaled.
+    // A failure reading the multiplier fails the write, not to send the value unscaled. Without a
+    // multiplier variable, or on a -1 read, readVariable still gives "1".
     try {
 
       multiplier =
@@ -310,7 +313,7 @@ public class Editer {
               0, "1", isCurrentFtdi, false);
     } catch (Exception e) {
       e.printStackTrace();
-      multiplier = "1";
+      throw e;
     }
     int model = getDeviceProductIdentifier(context);
     double canntidad;
@@ -351,9 +354,9 @@ public class Editer {
 
       return getFormattedValue(canntidad, displayBase, signedVar, displayUnits);
     } else {
-      // The 32-bit path scales the raw input without the multiplier.
+      // The 32-bit path scales the raw input without the multiplier, and unwrapped, as in typeNumerical.
       valueLow =
-          getFormattedValue(Util.parseDouble(value), displayBase, signedVar,
+          getFormattedValue(Util.parseDouble(value), displayBase, "0",
               displayUnits);
 
       short valueLow16 = (short) (valueLow & 0xffff);
@@ -365,7 +368,8 @@ public class Editer {
   }
 
   protected static int typeDrvPowNumerical(String value, String displayBase, String signedVar, String displayUnits,
-      String bitsVar, int modbusCell, boolean isCurrentFtdi, Context context) {
+      String bitsVar, int modbusCell, boolean isCurrentFtdi, Context context)
+      throws SocketTimeoutException, ConnectException {
 
     String multiplier;
 
@@ -376,14 +380,14 @@ public class Editer {
               0, "1", isCurrentFtdi, false);
     } catch (Exception e) {
       e.printStackTrace();
-      multiplier = "1";
+      throw e;
     }
 
     // Offset of 0.1 added to the value before scaling
     double decimal_correction = 0.1;
     double cantidadPotencia = Util.parseDouble(value) + decimal_correction;
 
-    double cantidadW = cantidadPotencia / Float.valueOf(multiplier).floatValue();
+    double cantidadW = cantidadPotencia / Util.getFloatFromString(multiplier);
     int valorFinal;
 
     //Write 16 bits
@@ -400,7 +404,7 @@ public class Editer {
     } else {
 
       // As in the current converter, the 32-bit path ignores the multiplier and the offset.
-      valorFinal = getFormattedValue(Util.parseDouble(value), displayBase, signedVar, displayUnits);
+      valorFinal = getFormattedValue(Util.parseDouble(value), displayBase, "0", displayUnits);
 
       short valueLow16 = (short) (valorFinal & 0xffff);
       short valueHigher16 = (short) (valorFinal >> 16);
@@ -421,7 +425,9 @@ public class Editer {
     // Reads the product from the first row of the current-product query.
     Cursor productID = SQLiteConnectionAutoMCF.getInstance(context).getCurrentProduct();
     productID.moveToFirst();
-    return productID.getInt(productID.getColumnIndex("Product"));
+    int product = productID.getInt(productID.getColumnIndex("Product"));
+    productID.close();
+    return product;
   }
 
   protected static int typeEnum(String value) {

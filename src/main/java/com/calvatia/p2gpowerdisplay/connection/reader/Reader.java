@@ -108,6 +108,7 @@ public class Reader {
                 Cursor cursor_m = SQLiteConnectionAutoMCF.getInstance(context).getCurrentProduct();
                 cursor_m.moveToFirst();
                 prodtuctindentifier = cursor_m.getInt(cursor_m.getColumnIndex("Product"));
+                cursor_m.close();
                 sections_identifiers = cursor_section_screen.getString(cursor_section_screen.getColumnIndex("extra")).split(",");
 
                 Cursor cursor_extras = SQLiteConnectionAutoMCF.getInstance(context).getSectionsScreens(sections_identifiers);
@@ -395,7 +396,9 @@ public class Reader {
 
         Cursor cursor_m = SQLiteConnectionAutoMCF.getInstance(context).getCurrentProduct();
         cursor_m.moveToFirst();
-        return cursor_m.getInt(cursor_m.getColumnIndex("Product"));
+        int product = cursor_m.getInt(cursor_m.getColumnIndex("Product"));
+        cursor_m.close();
+        return product;
     }
 
     private static boolean isYourRole(Context context, String role){
@@ -711,7 +714,8 @@ public class Reader {
                 }
                 display_enumeration_identifier = function_value;
                 cursor_enum.close();
-            }
+            } else
+                end = true;
         }
         return mListComboValues;
     }
@@ -777,7 +781,8 @@ public class Reader {
                 }
                 display_enumeration_identifier = function_value;
                 cursor_enum.close();
-            }
+            } else
+                end = true;
         }
 
         Thread thread_conditional_enums = new Thread(new Runnable() {
@@ -877,6 +882,7 @@ public class Reader {
             else
                 address = cursor_variable.getInt(cursor_variable.getColumnIndex("old_modbus"));
             value = ModbusCom.getInstance().readModbusVal((char) (address), 1);
+            cursor_variable.close();
         }
         return value;
     }
@@ -1238,6 +1244,7 @@ public class Reader {
             Cursor cursor_m = SQLiteConnectionAutoMCF.getInstance(context).getCurrentProduct();
             cursor_m.moveToFirst();
             int identifier = cursor_m.getInt(cursor_m.getColumnIndex("Product"));
+            cursor_m.close();
             if(identifier == 23){
 
                 if((modbus_addresses == 105 || modbus_addresses == 108) && display_enumeration_id.equals("72") || (modbus_addresses == 941 || modbus_addresses == 281) && display_enumeration_id.equals("0"))
@@ -1362,6 +1369,7 @@ public class Reader {
         Cursor cursor_m = SQLiteConnectionAutoMCF.getInstance(context).getCurrentProduct();
         cursor_m.moveToFirst();
         int identifier = cursor_m.getInt(cursor_m.getColumnIndex("Product"));
+        cursor_m.close();
         String[] version = typeVersion(261, 3203).split(Pattern.quote("."));
         boolean extraFromHighBits = false;
         if (identifier == 28 && Integer.valueOf(version[0]) >= 1 && Integer.valueOf(version[1]) >= 5) {
@@ -1502,7 +1510,7 @@ public class Reader {
                 (byte)(mReadResult & 0xff),
                 (byte)((hResult & 0xff00)>>8),
                 (byte)(hResult & 0xff)};
-        return  String.valueOf(bytes[0])+"."+String.valueOf(bytes[1])+"."+String.valueOf(bytes[2])+"-"+String.valueOf(bytes[3]);
+        return  String.valueOf(bytes[0] & 0xff)+"."+String.valueOf(bytes[1] & 0xff)+"."+String.valueOf(bytes[2] & 0xff)+"-"+String.valueOf(bytes[3] & 0xff);
     }
 
     /**
@@ -1512,7 +1520,7 @@ public class Reader {
      * @return
      */
     protected static String typeHEX(int mReadResult) {
-        if (mReadResult < 10) {
+        if (mReadResult < 16) {
             return "0x0" + Integer.toHexString(mReadResult).toUpperCase();
         } else {
             return "0x" + Integer.toHexString(mReadResult).toUpperCase();
@@ -1571,14 +1579,15 @@ public class Reader {
         if ("0".equals(bits_var)) {
             result_text = getValueWithUnits(getFormattedDecimals(getFormattedValue(mReadResult, display_base, signed_variable, display_units), display_variable_mode), display_units, display_units_fixed, context, currentLanguage, readNewAddress, getting_value_modbus_address284);
         } else {
-            // 32 bit value: the read register is the high word and the next register the low word
+            // 32 bit value: the read register is the high word and the next register the low word; the
+            // int they make already holds the sign, so it is not wrapped to 16 bits as signed
             int lResult = ModbusCom.getInstance().readModbusVal((char) (modbus_address + 1), 1);
-            if (lResult != -1 || mReadResult != -1) {
+            if (lResult != -1 && mReadResult != -1) {
                 String value;
                 if (lResult == 0xFFFF && mReadResult == 0xFFFF)
                     value = UnsignedInteger.MAX_VALUE.toString();
                 else
-                    value = getFormattedValue(mReadResult << 16 | lResult, display_base, signed_variable, display_units);
+                    value = getFormattedValue(mReadResult << 16 | lResult, display_base, "0", display_units);
                 result_text = getValueWithUnits(getFormattedDecimals(value, display_variable_mode), display_units, display_units_fixed, context, currentLanguage, readNewAddress, getting_value_modbus_address284);
             }
         }
