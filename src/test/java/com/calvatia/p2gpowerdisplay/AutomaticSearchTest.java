@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J14: the LAN search, saving what it found as a plant, and loading the found inverter. */
+/** The LAN search, saving what it found as a plant, and loading the found inverter. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticSearchTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J16: adding an inverter by hand, with or without a datalogger, and loading it. */
+/** Adding an inverter by hand, with or without a datalogger, and loading it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualSearchTest {
 

@@ -4,7 +4,7 @@ package com.calvatia.p2gpowerdisplay.connection.database.mcf;
  * Most codes here are strings, so compare them with equals, not ==. The same code, such as "0",
  * recurs in many groups, so a value only has meaning next to the field it was read from.
  */
-public class Df {
+public class MCFDefinitions {
 
 
     /*THIS CONSTANTS ARE IN ORDER AS IN CONFIGURATION FILE DEFINITION*/
