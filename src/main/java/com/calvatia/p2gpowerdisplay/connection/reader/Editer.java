@@ -129,10 +129,7 @@ public class Editer {
     // The register address and value are both cast to char, so only their low 16 bits are sent: -5
     // goes out as 0xFFFB. Success depends only on this final write. Extra registers written by the
     // converters before it are not checked.
-    boolean saveConection =
-        ModbusCom.getInstance().writeModbusValue((char) modbusAddresValueCorrect, (char) valueToSend) != -1;
-
-    return saveConection;
+    return ModbusCom.getInstance().writeModbusValue((char) modbusAddresValueCorrect, (char) valueToSend) != -1;
   }
 
   ///// Start pass the value to the correct Function
@@ -209,7 +206,7 @@ public class Editer {
     for (int i = 1; i <= lengthOfString; i++) {
 
       if (i - 1 < chars.length) {
-        ModbusCom.getInstance().writeModbusValue((char) (modbusCell + i), (char) chars[(i - 1)]);
+        ModbusCom.getInstance().writeModbusValue((char) (modbusCell + i), chars[i - 1]);
       } else {
         ModbusCom.getInstance().writeModbusValue((char) (modbusCell + i), (char) 0);
 
@@ -280,7 +277,7 @@ public class Editer {
     int numberConverter;
 
     if ("0".equals(bitsVar)) {
-      numberConverter = (int) getFormattedValue(Util.parseDouble(value), displayBase, signedVar, displayUnits);
+      numberConverter = getFormattedValue(Util.parseDouble(value), displayBase, signedVar, displayUnits);
     } else {
       //32 bits: not wrapped to 16 bits as signed, the int already holds the sign
       int valueMultiplicado = getFormattedValue(Util.parseDouble(value), displayBase, "0", displayUnits);
@@ -327,7 +324,7 @@ public class Editer {
     }
 
     DecimalFormat myFormatter = new DecimalFormat("#.####");
-    int valueLow = 0;
+    int scaledValue = 0;
 
     if ("0".equals(bitsVar)) {
 
@@ -355,12 +352,12 @@ public class Editer {
       return getFormattedValue(canntidad, displayBase, signedVar, displayUnits);
     } else {
       // The 32-bit path scales the raw input without the multiplier, and unwrapped, as in typeNumerical.
-      valueLow =
+      scaledValue =
           getFormattedValue(Util.parseDouble(value), displayBase, "0",
               displayUnits);
 
-      short valueLow16 = (short) (valueLow & 0xffff);
-      short valueHigher16 = (short) (valueLow >> 16);
+      short valueLow16 = (short) (scaledValue & 0xffff);
+      short valueHigher16 = (short) (scaledValue >> 16);
       ModbusCom.getInstance().writeModbusValue((char) (modbusCell + 1), (char) valueLow16);
 
       return (int) valueHigher16;
@@ -432,11 +429,7 @@ public class Editer {
 
   protected static int typeEnum(String value) {
 
-    int valueInitializer = 0;
-
-    valueInitializer = Util.parseInt(value);
-
-    return valueInitializer;
+    return Util.parseInt(value);
   }
 
   protected static int getFormattedValue(double valor, String displayBase, String signedVar, String displayUnits) {
@@ -555,11 +548,11 @@ public class Editer {
    * Returns true only for the listed codes. Others, such as "0", "3", "4", "20", "39" and "43",
    * return false. A null argument throws inside the try, is logged, and returns false.
    */
-  protected static boolean isNotUSED(String displayVariableType) {
+  protected static boolean isNotUSED(String special) {
 
     boolean verificacion = false;
     try {
-      switch (displayVariableType) {
+      switch (special) {
 
         case "1":
           verificacion = true;
