@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.calvatia.p2gpowerdisplay.connection.database.SQLiteConnectionAutoMCF;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 import com.calvatia.p2gpowerdisplay.util.LoggerWriter;
 import com.calvatia.p2gpowerdisplay.util.PreferenceName;
@@ -111,7 +112,7 @@ public class Editer {
           break;
         default:
           // Only variables without a special flag, or with a known one, are converted
-          if ("0".equals(special) || isNotUSED(special)) {
+          if (MCFDefinitions.NO_VAR_SPECIAL.equals(special) || isNotUSED(special)) {
             valueToSend =
                 selectedCorrectFormat(displayVariableType, contentText, displayBase, signedVar, displayUnits, bitsVar,
                     modbusAddresValueCorrect, isCurrentFtdi, context);
@@ -139,39 +140,40 @@ public class Editer {
 
     int valueToSend;
     // A null type throws NullPointerException. Unknown types convert to 0.
-    if ("4".equals(displayVariableType.trim())) {
+    if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(displayVariableType.trim())) {
       valueToSend = typeEnum(contentText);
 
-    } else if ("0".equals(displayVariableType.trim()) || "9".equals(displayVariableType.trim()))
+    } else if (MCFDefinitions.DISP_VAR_TYPE_NUMERICAL.equals(displayVariableType.trim())
+        || MCFDefinitions.DISP_VAR_TYPE_VAR_DEC.equals(displayVariableType.trim()))
 
     {
       valueToSend = typeNumerical(contentText, displayBase, signedVar, displayUnits, bitsVar, modbusAddresValueCorrect);
 
-    } else if ("1".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(displayVariableType.trim())) {
       valueToSend = typeTimeRTC(contentText, modbusAddresValueCorrect);
 
-    } else if ("17".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(displayVariableType.trim())) {
       valueToSend = typeBitEnum(contentText);
 
-    } else if ("10".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(displayVariableType.trim())) {
       valueToSend = typeIP(contentText, modbusAddresValueCorrect);
 
-    } else if ("19".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(displayVariableType.trim())) {
       valueToSend = typeMACAddress(contentText, modbusAddresValueCorrect);
 
-    } else if ("23".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(displayVariableType.trim())) {
       valueToSend = typeString(contentText, modbusAddresValueCorrect);
-    } else if ("15".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(displayVariableType.trim())) {
       valueToSend = typeChar(contentText);
-    } else if ("2".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(displayVariableType.trim())) {
       valueToSend =
           typeDrvCurNumerical(contentText, displayBase, signedVar, displayUnits, bitsVar, modbusAddresValueCorrect,
               isCurrentFtdi, context);
-    } else if ("24".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(displayVariableType.trim())) {
       valueToSend =
           typeDrvPowNumerical(contentText, displayBase, signedVar, displayUnits, bitsVar, modbusAddresValueCorrect,
               isCurrentFtdi, context);
-    } else if ("12".equals(displayVariableType.trim())) {
+    } else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(displayVariableType.trim())) {
       valueToSend = typeHEX(contentText);
     } else {
       valueToSend = 0;
@@ -306,7 +308,7 @@ public class Editer {
     try {
 
       multiplier =
-          Reader.readVariable(Reader.getIdentifierSpecial("2", context), context,
+          Reader.readVariable(Reader.getIdentifierSpecial(MCFDefinitions.DRV_CURRENT_VAR_SPECIAL, context), context,
               0, "1", isCurrentFtdi, false);
     } catch (Exception e) {
       e.printStackTrace();
@@ -318,7 +320,7 @@ public class Editer {
     // exactly 15001.
     if (model == 23 && (modbusCell == 105 || modbusCell == 108 || modbusCell == 941 || modbusCell == 281)) {
       double amperaje = Util.parseDouble(value);
-      canntidad = (amperaje != 15001.0 ? amperaje + 0.1 : amperaje) / Util.getFloatFromString(multiplier);
+      canntidad = (amperaje != MCFDefinitions.ENUM_15001_OFF ? amperaje + 0.1 : amperaje) / Util.getFloatFromString(multiplier);
     } else {
       canntidad = Util.parseDouble(value) / Util.getFloatFromString(multiplier);
     }
@@ -329,23 +331,23 @@ public class Editer {
     if ("0".equals(bitsVar)) {
 
       // These matches return fixed raw values for products 23 and 33, bypassing getFormattedValue.
-      if (canntidad * Util.getFloatFromString(multiplier) == 15001) {
+      if (canntidad * Util.getFloatFromString(multiplier) == MCFDefinitions.ENUM_15001_OFF) {
 
         if (model == 23) {
-          return 15001;
+          return MCFDefinitions.ENUM_15001_OFF;
         }
       }
-      if (myFormatter.format(Util.getFloatFromString(multiplier) * canntidad).equals("15010")) {
+      if (myFormatter.format(Util.getFloatFromString(multiplier) * canntidad).equals(MCFDefinitions.ENUM_15010_OFFS)) {
 
         if (model == 33) {
-          return 15010;
+          return MCFDefinitions.ENUM_15010_OFF;
         }
       }
 
-      if (myFormatter.format(Util.getFloatFromString(multiplier) * canntidad).equals("0.3999")) {
+      if (myFormatter.format(Util.getFloatFromString(multiplier) * canntidad).equals(MCFDefinitions.ENUM_O399_OFF)) {
 
         if (model == 33) {
-          return 3999;
+          return MCFDefinitions.ENUM_O399_OFF_RESP;
         }
       }
 
@@ -373,7 +375,7 @@ public class Editer {
     try {
 
       multiplier =
-          Reader.readVariable(Reader.getIdentifierSpecial("42", context), context,
+          Reader.readVariable(Reader.getIdentifierSpecial(MCFDefinitions.DRV_POWER_VAR_SPECIAL, context), context,
               0, "1", isCurrentFtdi, false);
     } catch (Exception e) {
       e.printStackTrace();
@@ -391,9 +393,9 @@ public class Editer {
     if ("0".equals(bitsVar)) {
 
       // For product 23, a value that rounds back to 15001 is sent unscaled.
-      if (Math.round(Util.getFloatFromString(multiplier) * cantidadW) == 15001
+      if (Math.round(Util.getFloatFromString(multiplier) * cantidadW) == MCFDefinitions.ENUM_15001_OFF
           && getDeviceProductIdentifier(context) == 23) {
-        return 15001;
+        return MCFDefinitions.ENUM_15001_OFF;
       }
       valorFinal = getFormattedValue(cantidadW, displayBase, signedVar, displayUnits);
 
@@ -443,22 +445,22 @@ public class Editer {
       // other base leaves -1, which falls to plain truncation. A null base throws inside the try
       // and yields 0.
       switch (displayBase) {
-        case "0":
+        case MCFDefinitions.DISP_BASE_NONE:
           numberFix = 0;
           break;
-        case "1":
+        case MCFDefinitions.DISP_BASE_10:
           numberFix = 1;
           break;
-        case "2":
+        case MCFDefinitions.DISP_BASE_100:
           numberFix = 3;
           break;
-        case "3":
+        case MCFDefinitions.DISP_BASE_1000:
           numberFix = 4;
           break;
-        case "4":
+        case MCFDefinitions.DISP_BASE_8192:
           numberFix = 5;
           break;
-        case "5":
+        case MCFDefinitions.DISP_BASE_10000:
           numberFix = 2;
           break;
       }
@@ -491,13 +493,15 @@ public class Editer {
         case 2:
           if ("1".equals(signedVar)) {
 
-            if ("1".equals(displayUnits) || "43".equals(displayUnits) || "38".equals(displayUnits)) {
+            if (MCFDefinitions.DISP_UNITS_PERCENT.equals(displayUnits) || MCFDefinitions.DISP_UNITS_PERCENT_HZ.equals(displayUnits)
+                || MCFDefinitions.DISP_UNITS_PERCENT_SECOND.equals(displayUnits)) {
               numberFix = (int) ((short) (int) ((float) valor * 100f));
             } else {
               numberFix = (int) ((short) (int) ((float) valor * 10000f));
             }
           } else {
-            if ("1".equals(displayUnits) || "43".equals(displayUnits) || "38".equals(displayUnits)) {
+            if (MCFDefinitions.DISP_UNITS_PERCENT.equals(displayUnits) || MCFDefinitions.DISP_UNITS_PERCENT_HZ.equals(displayUnits)
+                || MCFDefinitions.DISP_UNITS_PERCENT_SECOND.equals(displayUnits)) {
               numberFix = (int) ((float) valor * 100f);
             } else {
               numberFix = (int) ((float) valor * 10000f);
