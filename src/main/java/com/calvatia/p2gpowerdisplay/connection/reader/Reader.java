@@ -661,10 +661,10 @@ public class Reader {
      * @param currentLanguage                int
      * @param mDsp_variable_base             String
      * @param mDsp_variable_signed           String
-     * @param mDsp_variable_decimals         String
+     * @param mDsp_variable_units            String
      * @return List<String[]>
      */
-    public static List<String[]> getListEnumerationWithoutConditionals(String display_enumeration_identifier, Context context, int currentLanguage, String mDsp_variable_base, String mDsp_variable_signed, String mDsp_variable_decimals) {
+    public static List<String[]> getListEnumerationWithoutConditionals(String display_enumeration_identifier, Context context, int currentLanguage, String mDsp_variable_base, String mDsp_variable_signed, String mDsp_variable_units) {
         final List<String[]> mListComboValues = new ArrayList<>();
         final ArrayList<String> mListConditionalHidesID = new ArrayList<>();
         boolean end = false;
@@ -682,7 +682,7 @@ public class Reader {
                             String[] mStringArray = new String[2];
                             mStringArray[0] = getText(spilled_values[i], context, currentLanguage);
                             if (spilled_values.length >= 2)
-                                mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i + 1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_decimals);
+                                mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i + 1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_units);
                             else
                                 mStringArray[1] = "";
                             if (spilled_values.length >= 3)
@@ -700,7 +700,7 @@ public class Reader {
                                 String[] mStringArray = new String[2];
                                 mStringArray[0] = getText(spilled_values[i], context, currentLanguage);
                                 if (spilled_values.length >= 2)
-                                    mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i + 1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_decimals);
+                                    mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i + 1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_units);
                                 else
                                     mStringArray[1] = "";
                                 if (spilled_values.length >= 3)
@@ -728,10 +728,10 @@ public class Reader {
      * @param currentLanguage                int
      * @param mDsp_variable_base             String
      * @param mDsp_variable_signed           String
-     * @param mDsp_variable_decimals         String
+     * @param mDsp_variable_units            String
      * @return List<String[]>
      */
-    public static List<String[]> getListEnumeration(String display_enumeration_identifier, final Context context, final int currentLanguage, String mDsp_variable_base, String mDsp_variable_signed, String mDsp_variable_decimals) {
+    public static List<String[]> getListEnumeration(String display_enumeration_identifier, final Context context, final int currentLanguage, String mDsp_variable_base, String mDsp_variable_signed, String mDsp_variable_units) {
         final List<String[]> mListComboValues = new ArrayList<>();
         final ArrayList<String> mListConditionalHidesID = new ArrayList<>();
         boolean end = false;
@@ -749,7 +749,7 @@ public class Reader {
                             String[] mStringArray = new String[2];
                             mStringArray[0] = getText(spilled_values[i], context, currentLanguage);
                             if (spilled_values.length >= 2)
-                                mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i + 1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_decimals);
+                                mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i + 1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_units);
                             else
                                 mStringArray[1] = "";
                             if (spilled_values.length >= 3)
@@ -767,7 +767,7 @@ public class Reader {
                                 String[] mStringArray = new String[2];
                                 mStringArray[0] = getText(spilled_values[i], context, currentLanguage);
                                 if (spilled_values.length >= 2)
-                                    mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i + 1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_decimals);
+                                    mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i + 1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_units);
                                 else
                                     mStringArray[1] = "";
                                 if (spilled_values.length >= 3)
@@ -1415,27 +1415,27 @@ public class Reader {
      * Returns a string RTC text_value from a read modbus and the next five followings
      *
      * @param mReadResult
-     * @param result
+     * @param modbus_address
      * @param context
      * @return
      */
-    protected static String typeTimeRTC(int mReadResult, int result, Context context) {
-        int hResult = 0, fResult = 0, stat = 0, tResult = 0, foResult = 0;
-        int[] modbus_addresses = new int[]{result + 1, result + 2, result + 3, result + 4, result + 5};
+    protected static String typeTimeRTC(int mReadResult, int modbus_address, Context context) {
+        int minute = 0, hour = 0, day = 0, month = 0, year = 0;
+        int[] modbus_addresses = new int[]{modbus_address + 1, modbus_address + 2, modbus_address + 3, modbus_address + 4, modbus_address + 5};
         // MULTIPLE variable
         int[] mReadResults = ModbusCom.getInstance().readMultipleModbusRegisters(modbus_addresses, context);
         if (mReadResults != null && mReadResults.length >= 5) {
-            hResult = mReadResults[0];
-            fResult = mReadResults[1];
-            stat = mReadResults[2];
-            tResult = mReadResults[3];
-            foResult = mReadResults[4];
+            minute = mReadResults[0];
+            hour = mReadResults[1];
+            day = mReadResults[2];
+            month = mReadResults[3];
+            year = mReadResults[4];
         }
 
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Calendar date = Calendar.getInstance();
         try {
-            date.setTime(format.parse(stat + "/" + tResult + "/" + foResult + " " + fResult + ":" + hResult + ":" + mReadResult));
+            date.setTime(format.parse(day + "/" + month + "/" + year + " " + hour + ":" + minute + ":" + mReadResult));
         } catch (ParseException e) {
             LoggerWriter.getInstance().addRecordToLog(e);
         }
@@ -1447,16 +1447,16 @@ public class Reader {
      * Returns a string TIMELOG text_value from a read modbus and the next one following
      *
      * @param mReadResult
-     * @param result
+     * @param modbus_address
      * @return
      */
-    protected static String typeTimeLOG(int mReadResult, int result) {
-        int hResult = ModbusCom.getInstance().readModbusVal((char) (result + 1), 1);
+    protected static String typeTimeLOG(int mReadResult, int modbus_address) {
+        int hoursMinutes = ModbusCom.getInstance().readModbusVal((char) (modbus_address + 1), 1);
         int Day = mReadResult >> 11;
         int Month = (mReadResult >> 7) & 0x0F;
         int Year = (mReadResult & 0x3F) + 2000;
-        int Hours = hResult >> 8;
-        int Minutes = hResult & 0x00FF;
+        int Hours = hoursMinutes >> 8;
+        int Minutes = hoursMinutes & 0x00FF;
 
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         Calendar date = Calendar.getInstance();
@@ -1480,12 +1480,12 @@ public class Reader {
      * Returns a string IP_ADDRESS text_value of a read modbus
      *
      * @param mReadResult
-     * @param result
+     * @param modbus_address
      * @param context
      * @return
      */
-    protected static String typeIP(int mReadResult, int result, Context context) {
-        int[] modbus_addresses = new int[]{result + 1, result + 2, result + 3};
+    protected static String typeIP(int mReadResult, int modbus_address, Context context) {
+        int[] modbus_addresses = new int[]{modbus_address + 1, modbus_address + 2, modbus_address + 3};
         // MULTIPLE variable
         int[] mReadResults = ModbusCom.getInstance().readMultipleModbusRegisters(modbus_addresses, context);
         int b1 = 0, b2 = 0, b3 = 0;
@@ -1501,15 +1501,15 @@ public class Reader {
      * Returns a string version text_value of a read modbus and the next one following
      *
      * @param mReadResult
-     * @param result
+     * @param modbus_address
      * @return
      */
-    protected static String typeVersion(int mReadResult, int result) {
-        int hResult = ModbusCom.getInstance().readModbusVal((char) (result + 1), 1);
+    protected static String typeVersion(int mReadResult, int modbus_address) {
+        int lowWord = ModbusCom.getInstance().readModbusVal((char) (modbus_address + 1), 1);
         byte[] bytes = new byte[] {(byte)((mReadResult & 0xff00)>>8),
                 (byte)(mReadResult & 0xff),
-                (byte)((hResult & 0xff00)>>8),
-                (byte)(hResult & 0xff)};
+                (byte)((lowWord & 0xff00)>>8),
+                (byte)(lowWord & 0xff)};
         return  String.valueOf(bytes[0] & 0xff)+"."+String.valueOf(bytes[1] & 0xff)+"."+String.valueOf(bytes[2] & 0xff)+"-"+String.valueOf(bytes[3] & 0xff);
     }
 
@@ -1531,25 +1531,25 @@ public class Reader {
      * Returns a string MAC ADDRESS text_value of a read modbus and the next five followings
      *
      * @param mReadResult
-     * @param result
+     * @param modbus_address
      * @param context
      * @return
      */
-    protected static String typeMACAddress(int mReadResult, int result, Context context) {
-        int[] modbus_addresses = new int[]{result + 1, result + 2, result + 3, result + 4, result + 5};
+    protected static String typeMACAddress(int mReadResult, int modbus_address, Context context) {
+        int[] modbus_addresses = new int[]{modbus_address + 1, modbus_address + 2, modbus_address + 3, modbus_address + 4, modbus_address + 5};
         // MULTIPLE variable
         int[] mReadResults = ModbusCom.getInstance().readMultipleModbusRegisters(modbus_addresses, context);
-        int hResult = 0, fResult = 0, stat = 0, tResult = 0, foResult = 0;
+        int b1 = 0, b2 = 0, b3 = 0, b4 = 0, b5 = 0;
         if (mReadResults != null && mReadResults.length >= 5) {
-            hResult = mReadResults[0];
-            fResult = mReadResults[1];
-            stat = mReadResults[2];
-            tResult = mReadResults[3];
-            foResult = mReadResults[4];
+            b1 = mReadResults[0];
+            b2 = mReadResults[1];
+            b3 = mReadResults[2];
+            b4 = mReadResults[3];
+            b5 = mReadResults[4];
         }
-        return Integer.toHexString(mReadResult) + ":" + Integer.toHexString(hResult) + ":" + Integer.toHexString(fResult) + ":"
-                + Integer.toHexString(stat) + ":" + Integer.toHexString(tResult) + ":"
-                + Integer.toHexString(foResult);
+        return Integer.toHexString(mReadResult) + ":" + Integer.toHexString(b1) + ":" + Integer.toHexString(b2) + ":"
+                + Integer.toHexString(b3) + ":" + Integer.toHexString(b4) + ":"
+                + Integer.toHexString(b5);
     }
 
     /**
@@ -1599,13 +1599,13 @@ public class Reader {
         return result_text;
     }
 
-    protected static String typeString(int size, int result, Context context) {
+    protected static String typeString(int size, int modbus_address, Context context) {
         String string = "";
         if (size <= 0 || size > 0xFFFF)
             return string;
         int[] modbus_addresses = new int[size];
         for(int i = 1; i <= size; i++)
-            modbus_addresses[i-1] = result+i;
+            modbus_addresses[i-1] = modbus_address+i;
         // MULTIPLE variable
         int[] mReadResults = ModbusCom.getInstance().readMultipleModbusRegisters(modbus_addresses, context);
         for(int i = 0; mReadResults != null && i < size && i < mReadResults.length; i++)
@@ -1724,7 +1724,7 @@ public class Reader {
         return text;
     }
 
-    public static ArrayList<Boolean> hideConditionalsBytes(final String display_enumeration_id, final Context context, final int currentLanguage, final String mDsp_variable_base, final String mDsp_variable_signed, final String mDsp_variable_decimals, final boolean[] mBooleans){
+    public static ArrayList<Boolean> hideConditionalsBytes(final String display_enumeration_id, final Context context, final int currentLanguage, final String mDsp_variable_base, final String mDsp_variable_signed, final String mDsp_variable_units, final boolean[] mBooleans){
 
         final ArrayList<String> mListConditionalHidesID = new ArrayList<>();
         ArrayList<Boolean> mListConditionalHidesBooleans;
@@ -1744,7 +1744,7 @@ public class Reader {
                             String[] mStringArray = new String[2];
                             mStringArray[0] = getText(spilled_values[i], context, currentLanguage);
                             if(spilled_values.length >= 2)
-                                mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i+1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_decimals);
+                                mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i+1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_units);
                             else
                                 mStringArray[1] = "";
                             if(spilled_values.length >= 3)
@@ -1761,7 +1761,7 @@ public class Reader {
                                 String[] mStringArray = new String[2];
                                 mStringArray[0] = getText(spilled_values[i], context, currentLanguage);
                                 if(spilled_values.length >= 2)
-                                    mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i+1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_decimals);
+                                    mStringArray[1] = getFormattedValue(Util.parseInt(spilled_values[i+1]), mDsp_variable_base, mDsp_variable_signed, mDsp_variable_units);
                                 else
                                     mStringArray[1] = "";
                                 if(spilled_values.length >= 3)
@@ -1835,17 +1835,17 @@ public class Reader {
     }
 
     /**
-     * Get a formatted value depending on the decimals code and the units
+     * Get a formatted value depending on the base code and the units
      * @param mReadResult
-     * @param mDsp_variable_decimals
+     * @param mDsp_variable_base
      * @param mDsp_variable_signed
      * @param mDsp_variable_units
      * @return
      */
-    public static String getFormattedValue(int mReadResult, String mDsp_variable_decimals, String mDsp_variable_signed, String mDsp_variable_units) {
+    public static String getFormattedValue(int mReadResult, String mDsp_variable_base, String mDsp_variable_signed, String mDsp_variable_units) {
         String result = "0";
         try {
-            switch (mDsp_variable_decimals) {
+            switch (mDsp_variable_base) {
                 case "0":
                     if ("1".equals(mDsp_variable_signed))
                         result = String.valueOf((short) mReadResult);
