@@ -642,12 +642,10 @@ public class Reader {
 
     public static String getIdentifierSpecial(String special_identifier, Context context) {
         String identifier = "";
-        String specialParameter;
         Cursor cursor_parameter = SQLiteConnectionAutoMCF.getInstance(context).getParameterSpecial(special_identifier);
         if (cursor_parameter != null) {
             cursor_parameter.moveToFirst();
-            specialParameter = cursor_parameter.getString(cursor_parameter.getColumnIndex("identifier"));
-            identifier = specialParameter;
+            identifier = cursor_parameter.getString(cursor_parameter.getColumnIndex("identifier"));
             cursor_parameter.close();
         }
         return identifier;
@@ -2178,8 +2176,7 @@ public class Reader {
                 return result;
             }
         }
-        result = read_value;
-        return result;
+        return read_value;
     }
 
     /**
