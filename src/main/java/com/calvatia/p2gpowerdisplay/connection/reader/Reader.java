@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.google.common.primitives.UnsignedInteger;
 import com.calvatia.p2gpowerdisplay.adapter.model.DisplayModel;
 import com.calvatia.p2gpowerdisplay.connection.database.SQLiteConnectionAutoMCF;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 import com.calvatia.p2gpowerdisplay.util.LoggerWriter;
 import com.calvatia.p2gpowerdisplay.util.PreferenceName;
@@ -403,11 +404,11 @@ public class Reader {
 
     private static boolean isYourRole(Context context, String role){
         switch (role){
-            case "0": return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 0;
-            case "1": return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 1;
-            case "2": return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 2;
-            case "3": return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 3;
-            case "4": return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 4;
+            case MCFDefinitions.ROLE_CLIENT: return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 0;
+            case MCFDefinitions.ROLE_COMMISSIONING: return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 1;
+            case MCFDefinitions.ROLE_ADVANCED_CLIENT: return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 2;
+            case MCFDefinitions.ROLE_PE_STAFF: return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 3;
+            case MCFDefinitions.ROLE_DEVELOPER: return PreferencesUtil.getPreferenceInt(context, PreferenceName.ROLE_VAR_SPECIAL) >= 4;
         }
         return true;
     }
@@ -594,31 +595,31 @@ public class Reader {
     protected static boolean compareConditionalHide(String variable, String value, String operand) {
         if(operand != null)
             switch (operand.trim()){
-                case "9":
+                case MCFDefinitions.LESS_THAN_OPERAND:
                     if(Util.parseFloat(variable) < Util.parseFloat(value))
                         return true;
                     break;
-                case "4":
+                case MCFDefinitions.NOT_OPERAND:
                     if(Util.parseFloat(variable) != Util.parseFloat(value))
                         return true;
                     break;
-                case "1":
+                case MCFDefinitions.COMPARE_OPERAND:
                     if(Util.parseFloat(variable) == Util.parseFloat(value))
                         return true;
                     break;
-                case "10":
+                case MCFDefinitions.GREATER_THAN_OPERAND:
                     if(Util.parseFloat(variable) > Util.parseFloat(value))
                         return true;
                     break;
-                case "2":
+                case MCFDefinitions.AND_OPERAND:
                     if((Util.parseInt(variable) & Util.parseInt(value)) != 0)
                         return true;
                     break;
-                case "3":
+                case MCFDefinitions.OR_OPERAND:
                     if((Util.parseInt(variable) | Util.parseInt(value)) != 0)
                         return true;
                     break;
-                case "11":
+                case MCFDefinitions.NAND_OPERAND:
                     if((Util.parseInt(variable) & Util.parseInt(value)) == 0)
                         return true;
                     break;
@@ -966,21 +967,21 @@ public class Reader {
         if (mReadResults != null) {
             for (int i = 0; i < mReadResults.length; i++) {
                 if (mReadResults[i] != -1) {
-                    if (!"0".equals(special[i]) && !isNotUSED(special[i])) {
+                    if (!MCFDefinitions.NO_VAR_SPECIAL.equals(special[i]) && !isNotUSED(special[i])) {
                         // Special type = depends on the special field
                         mVariablesSpecial[i] = "Special";
                         if (special[i] != null) {
-                            if ("3".equals(special[i].trim()))
+                            if (MCFDefinitions.FAULT_CODE_VAR_SPECIAL.equals(special[i].trim()))
                                 mVariablesSpecial[i] = typeFaultCodeSpecial(mReadResults[i], display_enumeration_id[i], context, mDisplay_Mode, getting_value_modbus_address284);
-                            else if ("4".equals(special[i].trim()))
+                            else if (MCFDefinitions.WARNING_CODE_VAR_SPECIAL.equals(special[i].trim()))
                                 mVariablesSpecial[i] = typeWarningCodeSpecial(mReadResults[i], display_enumeration_id[i], context, mDisplay_Mode, getting_value_modbus_address284);
-                            else if ("20".equals(special[i].trim()))
+                            else if (MCFDefinitions.DRIVE_STATUS_VAR_SPECIAL.equals(special[i].trim()))
                                 mVariablesSpecial[i] = typeDriveCodeSpecial(mReadResults[i], display_enumeration_id[i], context, mDisplay_Mode, getting_value_modbus_address284);
-                            else if ("39".equals(special[i].trim()))
+                            else if (MCFDefinitions.WARNING_HISTORY_VAR_SPECIAL.equals(special[i].trim()))
                                 mVariablesSpecial[i] = typeWarningSpecial(mReadResults[i], context, mDisplay_Mode);
-                            else if ("21".equals(special[i].trim()))
+                            else if (MCFDefinitions.FAULT_HISTORY_VAR_SPECIAL.equals(special[i].trim()))
                                 mVariablesSpecial[i] = typeFaultSpecial(mReadResults[i], context, mDisplay_Mode);
-                            else if ("43".equals(special[i].trim())) {
+                            else if (MCFDefinitions.ROLE_VAR_SPECIAL.equals(special[i].trim())) {
                                 if (isReading_variables_for_activation)
                                     mVariablesSpecial[i] = typeNumerical(mReadResults[i], modbus_addresses[i], signed_variable[i], bits_var[i], display_base[i], display_units[i], display_units_fixed[i], display_variable_mode[i], display_enumeration_id[i], context, mDisplay_Mode, readNewAddress, false);
                                 else
@@ -990,41 +991,41 @@ public class Reader {
                     } else {
 
                         // Normal type = depends on display_variable_type
-                        if ("4".equals(display_variable_type[i].trim()))
+                        if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeEnum(mReadResults[i], display_enumeration_id[i], context, mDisplay_Mode, getting_value_modbus_address284);
-                        else if ("0".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_NUMERICAL.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeNumerical(mReadResults[i], modbus_addresses[i], signed_variable[i], bits_var[i], display_base[i], display_units[i], display_units_fixed[i], display_variable_mode[i], display_enumeration_id[i], context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                        else if ("1".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeTimeRTC(mReadResults[i], modbus_addresses[i], context);
-                        else if ("17".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeBitEnum(mReadResults[i], display_variable_mode[i], display_enumeration_id[i], context, mDisplay_Mode, display_base[i], signed_variable[i], display_units[i], modbus_addresses[i]);
-                        else if ("10".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeIP(mReadResults[i], modbus_addresses[i], context);
-                        else if ("19".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeMACAddress(mReadResults[i], modbus_addresses[i], context);
-                        else if ("12".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeHEX(mReadResults[i]);
-                        else if ("18".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_BIT_REVERSE.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeBitReverseWithoutID(mReadResults[i], display_variable_mode[i]);
-                        else if ("23".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeString(mReadResults[i], modbus_addresses[i], context);
-                        else if ("20".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_TIME_LOG.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeTimeLOG(mReadResults[i], modbus_addresses[i]);
-                        else if ("22".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_VERSION.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeVersion(mReadResults[i], modbus_addresses[i]);
-                        else if ("9".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_VAR_DEC.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeNumerical(mReadResults[i], modbus_addresses[i], signed_variable[i], bits_var[i], display_base[i], display_units[i], display_units_fixed[i], display_variable_mode[i], display_enumeration_id[i], context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                        else if ("5".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_NUM_ENUM.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeNumerical(mReadResults[i], modbus_addresses[i], signed_variable[i], bits_var[i], display_base[i], display_units[i], display_units_fixed[i], display_variable_mode[i], display_enumeration_id[i], context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                        else if ("8".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_BIT_TYPE.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeBitNotReverse(mReadResults[i], display_variable_mode[i]);
-                        else if ("15".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeChar(mReadResults[i], modbus_addresses[i]);
-                        else if ("2".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeDrvCurNumerical(mReadResults[i], modbus_addresses[i], signed_variable[i], bits_var[i], display_base[i], display_units[i], display_units_fixed[i], display_variable_mode[i], display_enumeration_id[i], context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                        else if ("24".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeDrvPowNumerical(mReadResults[i], modbus_addresses[i], signed_variable[i], bits_var[i], display_base[i], display_units[i], display_units_fixed[i], display_variable_mode[i], display_enumeration_id[i], context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                        else if ("21".equals(display_variable_type[i].trim()))
+                        else if (MCFDefinitions.DISP_VAR_TYPE_TIME_SHORT.equals(display_variable_type[i].trim()))
                             mVariablesSpecial[i] = typeTimeLOGShort(mReadResults[i], modbus_addresses[i]);
                     }
                 }
@@ -1098,64 +1099,64 @@ public class Reader {
 
             // Variable 1855 is always shown as a drive power value
             if(identifier_variable.equals("1855")) {
-                display_variable_type = "24";
+                display_variable_type = MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW;
             }
 
             if (mReadResult != -1)
-                if (!"0".equals(special) && !isNotUSED(special)) {
+                if (!MCFDefinitions.NO_VAR_SPECIAL.equals(special) && !isNotUSED(special)) {
                     // Special type = depends on the special field
                     mVariablesSpecial = "Special";
                     if (special != null) {
-                        if ("3".equals(special.trim()))
+                        if (MCFDefinitions.FAULT_CODE_VAR_SPECIAL.equals(special.trim()))
                             mVariablesSpecial = typeFaultCodeSpecial(mReadResult, display_enumeration_id, context, mDisplay_Mode, getting_value_modbus_address284);
-                        else if ("4".equals(special.trim()))
+                        else if (MCFDefinitions.WARNING_CODE_VAR_SPECIAL.equals(special.trim()))
                             mVariablesSpecial = typeWarningCodeSpecial(mReadResult, display_enumeration_id, context, mDisplay_Mode, getting_value_modbus_address284);
-                        else if ("20".equals(special.trim()))
+                        else if (MCFDefinitions.DRIVE_STATUS_VAR_SPECIAL.equals(special.trim()))
                             mVariablesSpecial = typeDriveCodeSpecial(mReadResult, display_enumeration_id, context, mDisplay_Mode, getting_value_modbus_address284);
-                        else if ("39".equals(special.trim()))
+                        else if (MCFDefinitions.WARNING_HISTORY_VAR_SPECIAL.equals(special.trim()))
                             mVariablesSpecial = typeWarningSpecial(mReadResult, context, mDisplay_Mode);
-                        else if ("21".equals(special.trim()))
+                        else if (MCFDefinitions.FAULT_HISTORY_VAR_SPECIAL.equals(special.trim()))
                             mVariablesSpecial = typeFaultSpecial(mReadResult, context, mDisplay_Mode);
-                        else if ("43".equals(special.trim()))
+                        else if (MCFDefinitions.ROLE_VAR_SPECIAL.equals(special.trim()))
                             mVariablesSpecial = typeNumerical(mReadResult, modbus_addresses, signed_variable, bits_var, display_base, display_units, display_units_fixed, display_variable_mode, display_enumeration_id, context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
                     }
                 } else {
                     // Normal type = depends on display_variable_type
-                    if ("4".equals(display_variable_type.trim()))
+                    if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeEnum(mReadResult, display_enumeration_id, context, mDisplay_Mode, getting_value_modbus_address284);
-                    else if ("0".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_NUMERICAL.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeNumerical(mReadResult, modbus_addresses, signed_variable, bits_var, display_base, display_units, display_units_fixed, display_variable_mode, display_enumeration_id, context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                    else if ("1".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeTimeRTC(mReadResult, modbus_addresses, context);
-                    else if ("17".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeBitEnum(mReadResult, display_variable_mode, display_enumeration_id, context, mDisplay_Mode, display_base, signed_variable, display_units, modbus_addresses);
-                    else if ("10".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeIP(mReadResult, modbus_addresses, context);
-                    else if ("19".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeMACAddress(mReadResult, modbus_addresses, context);
-                    else if ("12".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeHEX(mReadResult);
-                    else if ("18".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_BIT_REVERSE.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeBitReverse(mReadResult, display_variable_mode, display_enumeration_id, context, mDisplay_Mode, display_base, signed_variable, display_units);
-                    else if ("23".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeString(mReadResult, modbus_addresses, context);
-                    else if ("20".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_TIME_LOG.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeTimeLOG(mReadResult, modbus_addresses);
-                    else if ("22".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_VERSION.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeVersion(mReadResult, modbus_addresses);
-                    else if ("9".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_VAR_DEC.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeNumerical(mReadResult, modbus_addresses, signed_variable, bits_var, display_base, display_units, display_units_fixed, display_variable_mode, display_enumeration_id, context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                    else if ("5".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_NUM_ENUM.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeNumerical(mReadResult, modbus_addresses, signed_variable, bits_var, display_base, display_units, display_units_fixed, display_variable_mode, display_enumeration_id, context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                    else if ("8".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_BIT_TYPE.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeBitNotReverse(mReadResult, display_variable_mode);
-                    else if ("15".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeChar(mReadResult, modbus_addresses);
-                    else if ("2".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeDrvCurNumerical(mReadResult, modbus_addresses, signed_variable, bits_var, display_base, display_units, display_units_fixed, display_variable_mode, display_enumeration_id, context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                    else if ("24".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeDrvPowNumerical(mReadResult, modbus_addresses, signed_variable, bits_var, display_base, display_units, display_units_fixed, display_variable_mode, display_enumeration_id, context, mDisplay_Mode, readNewAddress, getting_value_modbus_address284);
-                    else if ("21".equals(display_variable_type.trim()))
+                    else if (MCFDefinitions.DISP_VAR_TYPE_TIME_SHORT.equals(display_variable_type.trim()))
                         mVariablesSpecial = typeTimeLOGShort(mReadResult, modbus_addresses);
                 }
             cursor_variable.close();
@@ -1234,7 +1235,7 @@ public class Reader {
         if (NumericWithUnits.matches(".*\\d.*")) {
             String mValue_Ke;
             try {
-                mValue_Ke = readVariable(getIdentifierSpecial("2", context), context, mDisplay_Mode, "1", readNewAddress, false);
+                mValue_Ke = readVariable(getIdentifierSpecial(MCFDefinitions.DRV_CURRENT_VAR_SPECIAL, context), context, mDisplay_Mode, "1", readNewAddress, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 mValue_Ke = "1";
@@ -1332,7 +1333,7 @@ public class Reader {
         if (NumericWithUnits.matches(".*\\d.*")) {
             String mValue_Ke;
             try {
-                mValue_Ke = readVariable(getIdentifierSpecial("42", context), context, mDisplay_Mode, "1", readNewAddress, false);
+                mValue_Ke = readVariable(getIdentifierSpecial(MCFDefinitions.DRV_POWER_VAR_SPECIAL, context), context, mDisplay_Mode, "1", readNewAddress, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 mValue_Ke = "1";
@@ -1844,25 +1845,27 @@ public class Reader {
         String result = "0";
         try {
             switch (mDsp_variable_base) {
-                case "0":
+                case MCFDefinitions.DISP_BASE_NONE:
                     if ("1".equals(mDsp_variable_signed))
                         result = String.valueOf((short) mReadResult);
                     else
                         result = String.valueOf(mReadResult);
                     break;
-                case "1":
+                case MCFDefinitions.DISP_BASE_10:
                     if ("1".equals(mDsp_variable_signed))
                         result = String.valueOf((short) mReadResult / 10d);
                     else
                         result = String.valueOf(mReadResult / 10d);
                     break;
-                case "5":
+                case MCFDefinitions.DISP_BASE_10000:
                     if ("1".equals(mDsp_variable_signed)) {
                         short a = (short) mReadResult;
-                        result = String.valueOf(("1".equals(mDsp_variable_units) || "43".equals(mDsp_variable_units) || "38".equals(mDsp_variable_units)) ? a / 100d : a / 10000d);
+                        result = String.valueOf((MCFDefinitions.DISP_UNITS_PERCENT.equals(mDsp_variable_units) || MCFDefinitions.DISP_UNITS_PERCENT_HZ.equals(mDsp_variable_units)
+                                || MCFDefinitions.DISP_UNITS_PERCENT_SECOND.equals(mDsp_variable_units)) ? a / 100d : a / 10000d);
                     } else {
-                        boolean activation_none_active_all = (15001 == mReadResult || 15010 == mReadResult);
-                        if ("1".equals(mDsp_variable_units) || "43".equals(mDsp_variable_units) || "38".equals(mDsp_variable_units))
+                        boolean activation_none_active_all = (MCFDefinitions.ENUM_15001_OFF == mReadResult || MCFDefinitions.ENUM_15010_OFF == mReadResult);
+                        if (MCFDefinitions.DISP_UNITS_PERCENT.equals(mDsp_variable_units) || MCFDefinitions.DISP_UNITS_PERCENT_HZ.equals(mDsp_variable_units)
+                                || MCFDefinitions.DISP_UNITS_PERCENT_SECOND.equals(mDsp_variable_units))
                             result = String.valueOf(mReadResult / 100d);
                         else if (activation_none_active_all)
                             result = String.valueOf((double) mReadResult);
@@ -1870,19 +1873,19 @@ public class Reader {
                             result = String.valueOf(mReadResult / 10000d);
                     }
                     break;
-                case "2":
+                case MCFDefinitions.DISP_BASE_100:
                     if ("1".equals(mDsp_variable_signed))
                         result = String.valueOf((short) mReadResult / 100d);
                     else
                         result = String.valueOf(mReadResult / 100d);
                     break;
-                case "3":
+                case MCFDefinitions.DISP_BASE_1000:
                     if ("1".equals(mDsp_variable_signed))
                         result = String.valueOf((short) mReadResult / 1000d);
                     else
                         result = String.valueOf(mReadResult / 1000d);
                     break;
-                case "4":
+                case MCFDefinitions.DISP_BASE_8192:
                     result = String.valueOf((double) (mReadResult * 100 / 8192));
                     break;
                 default:
@@ -1905,16 +1908,16 @@ public class Reader {
         String result = "0";
         try {
             switch (mDsp_variable_decimals) {
-                case "0":
+                case MCFDefinitions.DISP_VAR_MODE_0DEC:
                     result = String.format("%.0f", Util.parseDouble(mReadResult));
                     break;
-                case "1":
+                case MCFDefinitions.DISP_VAR_MODE_1DEC:
                     result = String.format("%.1f", Double.parseDouble(mReadResult)).replace(",",".");
                     break;
-                case "2":
+                case MCFDefinitions.DISP_VAR_MODE_2DEC:
                     result = String.format("%.2f", Util.parseDouble(mReadResult)).replace(",",".");
                     break;
-                case "3":
+                case MCFDefinitions.DISP_VAR_MODE_3DEC:
                     result = String.format("%.3f", Util.parseDouble(mReadResult)).replace(",",".");
                     break;
                 default:
@@ -1937,52 +1940,52 @@ public class Reader {
         int number = 0;
         try {
             switch (val) {
-                case "10":
+                case MCFDefinitions.DISP_VAR_MODE_1BIT:
                     number = 1;
                     break;
-                case "11":
+                case MCFDefinitions.DISP_VAR_MODE_2BIT:
                     number = 2;
                     break;
-                case "12":
+                case MCFDefinitions.DISP_VAR_MODE_3BIT:
                     number = 3;
                     break;
-                case "13":
+                case MCFDefinitions.DISP_VAR_MODE_4BIT:
                     number = 4;
                     break;
-                case "14":
+                case MCFDefinitions.DISP_VAR_MODE_5BIT:
                     number = 5;
                     break;
-                case "15":
+                case MCFDefinitions.DISP_VAR_MODE_6BIT:
                     number = 6;
                     break;
-                case "16":
+                case MCFDefinitions.DISP_VAR_MODE_7BIT:
                     number = 7;
                     break;
-                case "17":
+                case MCFDefinitions.DISP_VAR_MODE_8BIT:
                     number = 8;
                     break;
-                case "18":
+                case MCFDefinitions.DISP_VAR_MODE_9BIT:
                     number = 9;
                     break;
-                case "19":
+                case MCFDefinitions.DISP_VAR_MODE_10BIT:
                     number = 10;
                     break;
-                case "20":
+                case MCFDefinitions.DISP_VAR_MODE_11BIT:
                     number = 11;
                     break;
-                case "21":
+                case MCFDefinitions.DISP_VAR_MODE_12BIT:
                     number = 12;
                     break;
-                case "22":
+                case MCFDefinitions.DISP_VAR_MODE_13BIT:
                     number = 13;
                     break;
-                case "23":
+                case MCFDefinitions.DISP_VAR_MODE_14BIT:
                     number = 14;
                     break;
-                case "24":
+                case MCFDefinitions.DISP_VAR_MODE_15BIT:
                     number = 15;
                     break;
-                case "25":
+                case MCFDefinitions.DISP_VAR_MODE_16BIT:
                     number = 16;
                     break;
             }
