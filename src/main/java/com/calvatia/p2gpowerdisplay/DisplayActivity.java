@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.calvatia.p2gpowerdisplay.adapter.TableDisplayAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.model.DisplayModel;
 import com.calvatia.p2gpowerdisplay.connection.APIConstants;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 import com.calvatia.p2gpowerdisplay.connection.reader.Editer;
 import com.calvatia.p2gpowerdisplay.connection.reader.Reader;
@@ -286,7 +287,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
                             // Rows flagged "1" may only be edited while the inverter is not
                             // running. isRunning comes from the last LED update.
-                            if ("1".equals(displayModelList.get(position).getOff_to_modify().trim()) && isRunning) {
+                            if (MCFDefinitions.OFF_TO_MODIFY.equals(displayModelList.get(position).getOff_to_modify().trim()) && isRunning) {
                                 showUserMessage(getString(R.string.error_stop_inverter));
                             } else {
                                 // Allows at most one edit dialog at a time. A second tap while one
@@ -388,9 +389,9 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
                     if (writeStartStopAsynctask == null || writeStartStopAsynctask.getStatus() == AsyncTask.Status.FINISHED) {
                         writeStartStopAsynctask = new WriteStartStopAsynctask();
-                        // "6" is resolved through Reader.getIdentifierSpecial inside the task, and
-                        // the value 1 is written there.
-                        writeStartStopAsynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "6");
+                        // The start code is resolved through Reader.getIdentifierSpecial inside
+                        // the task, and the value 1 is written there.
+                        writeStartStopAsynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MCFDefinitions.LOCAL_START_VAR_SPECIAL);
                     }
                 }
 
@@ -430,9 +431,9 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
     private String getStopResetIdentifier() {
         // isInFault is set by setLedColor from the last polled status word.
         if (isInFault) {
-            return "8";
+            return MCFDefinitions.LOCAL_RESET_VAR_SPECIAL;
         }
-        return "7";
+        return MCFDefinitions.LOCAL_STOP_VAR_SPECIAL;
     }
 
     //____________ TO IMPROVE THAT WE ARE ALWAYS CONNECTED AND THE READING REFRESHING THE VARIABLES
@@ -1011,7 +1012,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                 try {
 
                     //ACTUALIZATION NEW ADDRESSES INFO
-                    boolean newAddresses = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36",DisplayActivity.this),DisplayActivity.this);
+                    boolean newAddresses = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL,DisplayActivity.this),DisplayActivity.this);
                     // The address mode is re-read on every poll and stored for other readers.
                     PreferencesUtil.putPreferenceBoolean(DisplayActivity.this,PreferenceName.READ_NEW_ADDRESSES ,newAddresses);
 
@@ -1072,15 +1073,15 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                     // valueAfterReadSpecial below, index by index.
                     String identifier2[] = new String[9];
 
-                    identifier2[0]=Reader.getIdentifierSpecial("3",DisplayActivity.this);
-                    identifier2[1]=Reader.getIdentifierSpecial("4",DisplayActivity.this);
-                    identifier2[2]=Reader.getIdentifierSpecial("20",DisplayActivity.this);
-                    identifier2[3]=Reader.getIdentifierSpecial("10",DisplayActivity.this);
-                    identifier2[4]=Reader.getIdentifierSpecial("11",DisplayActivity.this);
-                    identifier2[5]=Reader.getIdentifierSpecial("5",DisplayActivity.this);
-                    identifier2[6]=Reader.getIdentifierSpecial("38",DisplayActivity.this);
-                    identifier2[7]=Reader.getIdentifierSpecial("43",DisplayActivity.this);
-                    identifier2[8]=Reader.getIdentifierSpecial("49",DisplayActivity.this);
+                    identifier2[0]=Reader.getIdentifierSpecial(MCFDefinitions.FAULT_CODE_VAR_SPECIAL,DisplayActivity.this);
+                    identifier2[1]=Reader.getIdentifierSpecial(MCFDefinitions.WARNING_CODE_VAR_SPECIAL,DisplayActivity.this);
+                    identifier2[2]=Reader.getIdentifierSpecial(MCFDefinitions.DRIVE_STATUS_VAR_SPECIAL,DisplayActivity.this);
+                    identifier2[3]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_BAR_1_VAR_SPECIAL,DisplayActivity.this);
+                    identifier2[4]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_BAR_2_VAR_SPECIAL,DisplayActivity.this);
+                    identifier2[5]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_REG_VAR_SPECIAL,DisplayActivity.this);
+                    identifier2[6]=Reader.getIdentifierSpecial(MCFDefinitions.USER_MESSAGE_VAR_SPECIAL,DisplayActivity.this);
+                    identifier2[7]=Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL,DisplayActivity.this);
+                    identifier2[8]=Reader.getIdentifierSpecial(MCFDefinitions.MACRO_STATUS_VAR_SPECIAL,DisplayActivity.this);
 
 
                     String value2[] = new String[9];
@@ -1318,7 +1319,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
                 // This address-mode read sits outside the try, so its exceptions are not mapped to
                 // a result code.
-                boolean newAddresses = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36",DisplayActivity.this),DisplayActivity.this);
+                boolean newAddresses = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL,DisplayActivity.this),DisplayActivity.this);
 
                 try {
                     Editer.writeVariable("1",Reader.getIdentifierSpecial(params[0],DisplayActivity.this), newAddresses, DisplayActivity.this);
