@@ -692,22 +692,22 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * run takes precedence over on. The flags are stored regardless of which background was
+     * run takes precedence over fault. The flags are stored regardless of which background was
      * chosen.
      */
-    private void setLedColorFaultColor(boolean on, boolean run) {
+    private void setLedColorFaultColor(boolean fault, boolean run) {
         if (run) {
 
             dispayFlag.setBackground(ContextCompat.getDrawable(this, R.drawable.background_cicrle_in_shape));
 
-        } else if (on) {
+        } else if (fault) {
             dispayFlag.setBackground(ContextCompat.getDrawable(this, R.drawable.background_circle_in_shape_off));
 
         } else {
             dispayFlag.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         }
 
-        isInFault = on;
+        isInFault = fault;
         isRunning = run;
     }
 
@@ -1069,36 +1069,36 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
 
-                    // The order here must match value2 and the assignments from
+                    // The order here must match specialValues and the assignments from
                     // valueAfterReadSpecial below, index by index.
-                    String identifier2[] = new String[9];
+                    String specialIdentifiers[] = new String[9];
 
-                    identifier2[0]=Reader.getIdentifierSpecial(MCFDefinitions.FAULT_CODE_VAR_SPECIAL,DisplayActivity.this);
-                    identifier2[1]=Reader.getIdentifierSpecial(MCFDefinitions.WARNING_CODE_VAR_SPECIAL,DisplayActivity.this);
-                    identifier2[2]=Reader.getIdentifierSpecial(MCFDefinitions.DRIVE_STATUS_VAR_SPECIAL,DisplayActivity.this);
-                    identifier2[3]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_BAR_1_VAR_SPECIAL,DisplayActivity.this);
-                    identifier2[4]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_BAR_2_VAR_SPECIAL,DisplayActivity.this);
-                    identifier2[5]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_REG_VAR_SPECIAL,DisplayActivity.this);
-                    identifier2[6]=Reader.getIdentifierSpecial(MCFDefinitions.USER_MESSAGE_VAR_SPECIAL,DisplayActivity.this);
-                    identifier2[7]=Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL,DisplayActivity.this);
-                    identifier2[8]=Reader.getIdentifierSpecial(MCFDefinitions.MACRO_STATUS_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[0]=Reader.getIdentifierSpecial(MCFDefinitions.FAULT_CODE_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[1]=Reader.getIdentifierSpecial(MCFDefinitions.WARNING_CODE_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[2]=Reader.getIdentifierSpecial(MCFDefinitions.DRIVE_STATUS_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[3]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_BAR_1_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[4]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_BAR_2_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[5]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_REG_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[6]=Reader.getIdentifierSpecial(MCFDefinitions.USER_MESSAGE_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[7]=Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[8]=Reader.getIdentifierSpecial(MCFDefinitions.MACRO_STATUS_VAR_SPECIAL,DisplayActivity.this);
 
 
-                    String value2[] = new String[9];
+                    String specialValues[] = new String[9];
 
-                    value2[0]=faultBarValue;
-                    value2[1]=warningBarValue;
-                    value2[2]=driveBarValue;
-                    value2[3]=readyBarValue;
-                    value2[4]=runningBarValue;
-                    value2[5]=statusIGBT;
-                    value2[6]=userMessage;
+                    specialValues[0]=faultBarValue;
+                    specialValues[1]=warningBarValue;
+                    specialValues[2]=driveBarValue;
+                    specialValues[3]=readyBarValue;
+                    specialValues[4]=runningBarValue;
+                    specialValues[5]=statusIGBT;
+                    specialValues[6]=userMessage;
                     // Role and program go in as text. The role read back is parsed to int when
                     // stored.
-                    value2[7]=""+PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.ROLE_VAR_SPECIAL);
-                    value2[8]=""+PreferencesUtil.getPreferenceString(DisplayActivity.this,PreferenceName.Loaded_DeviceProgram);
+                    specialValues[7]=""+PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.ROLE_VAR_SPECIAL);
+                    specialValues[8]=""+PreferencesUtil.getPreferenceString(DisplayActivity.this,PreferenceName.Loaded_DeviceProgram);
 
-                    String valueAfterReadSpecial[] = Reader.readArrayVariables(identifier2, DisplayActivity.this, PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.Actual_Language),value2,newAddresses,true,true,true);
+                    String valueAfterReadSpecial[] = Reader.readArrayVariables(specialIdentifiers, DisplayActivity.this, PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.Actual_Language),specialValues,newAddresses,true,true,true);
 
                     faultBarValue = valueAfterReadSpecial[0];
                     warningBarValue = valueAfterReadSpecial[1];
@@ -1120,8 +1120,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                     // flag in showUserMessage.
                     userMessage = Reader.getUserMessage(Util.parseInt(userMessage), DisplayActivity.this,PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.Actual_Language));
 
-                    ModbusCom modbusCom = ModbusCom.getInstance();
-                    mCFVersion = modbusCom.readMCFVersion();
+                    mCFVersion = ModbusCom.getInstance().readMCFVersion();
 
                     if( Util.isEmpty(mCFVersion)) //ONLY IF WE ERROR READING SOMEWHERE
                     {
