@@ -840,7 +840,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
             alertDialog.show();
 
-        } else if (backIdentifier.equals("1")) {
+        } else if (backIdentifier.equals(MENU_SCREEN)) {
 
             updateView(false);
         } else {
