@@ -28,6 +28,7 @@ import com.calvatia.p2gpowerdisplay.R;
 import com.calvatia.p2gpowerdisplay.adapter.TableDisplayAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.model.DisplayModel;
 import com.calvatia.p2gpowerdisplay.adapter.model.InverterModel;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 import com.calvatia.p2gpowerdisplay.connection.reader.Editer;
 import com.calvatia.p2gpowerdisplay.connection.reader.Reader;
@@ -166,31 +167,31 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     // setTheMode, and changeAllPlant repeats the same table. Types 23 and 15 are
                     // text and 12 is hexadecimal text. Types 2, 24 and any unknown type are
                     // numeric.
-                    if ("4".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeEnum();
-                    } else if ("1".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeTimeRTC();
 
-                    } else if ("17".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeBitEnum();
 
-                    } else if ("19".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeMAC();
 
-                    } else if ("10".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeIP();
 
-                    } else if ("23".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeString();
 
-                    } else if ("15".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeString();
 
-                    } else if ("2".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeNumerical();
-                    } else if ("24".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeNumerical();
-                    } else if ("12".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeHEX();
                     } else {
                         saveTypeNumerical();
@@ -230,31 +231,31 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     cancelAsyntasks();
                     dismiss();
                 } else {
-                    if ("4".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeEnum();
-                    } else if ("1".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeTimeRTC();
 
-                    } else if ("17".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeBitEnum();
 
-                    } else if ("19".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeMAC();
 
-                    } else if ("10".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeIP();
 
-                    } else if ("23".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeString();
 
-                    } else if ("15".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeString();
 
-                    } else if ("2".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeNumerical();
-                    } else if ("24".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeNumerical();
-                    } else if ("12".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeHEX();
                     } else {
                         saveTypeNumerical();
@@ -483,48 +484,48 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         if ("12".equals(displayModelList.get(position).getSpecial())) {
             editTextValueSpecialNumerical.setVisibility(View.VISIBLE);
         }
-        if ("4".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
             sppinerValueEnumeration.setVisibility(View.VISIBLE);
             showTypeEnum();
-        } else if ("1".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(displayModelList.get(position).getDisplay_variable_type())) {
             linearLayoutValueTimeRTC.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeTimeRTC();
 
-        } else if ("17".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
             linearLayoutValueBitEnum.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeBitEnum();
 
-        } else if ("19".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
             linearLayoutValueMAC.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeMAC();
 
-        } else if ("10".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
             linearLayoutValueIP.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeIP();
 
-        } else if ("23".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueString.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeString();
 
-        } else if ("15".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueString.setVisibility(View.VISIBLE);
             // Type 15 narrows the text field to one em.
             editTextValueString.setMaxEms(1);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeString();
 
-        } else if ("2".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueNumerical.setVisibility(View.VISIBLE);
             showTypeNumerical();
-        } else if ("24".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueNumerical.setVisibility(View.VISIBLE);
             showTypeNumerical();
-        } else if ("12".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueString.setVisibility(View.VISIBLE);
             showTypeString();
         } else {
@@ -934,7 +935,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             // Hexadecimal limits become decimal text before comparing. Integer.decode accepts
             // forms such as "0x1F", "#1F" or "31", so "0xFF" becomes "255". Text it cannot decode
             // throws NumberFormatException.
-            if (displayModelList.get(position).getDisplay_variable_type().equals("12")) {
+            if (displayModelList.get(position).getDisplay_variable_type().equals(MCFDefinitions.DISP_VAR_TYPE_HEX)) {
 
                 maximum = String.valueOf(Integer.decode(maximum));
                 minimum = String.valueOf(Integer.decode(minimum));
