@@ -481,7 +481,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         linearLayoutValueBitEnum = (LinearLayout) findViewById(R.id.editingVariableBitEnum_value);
         linearLayoutValueBitEnum.setVisibility(View.GONE);
         // The password field appears for special 12 whatever the variable type is.
-        if ("12".equals(displayModelList.get(position).getSpecial())) {
+        if (MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
             editTextValueSpecialNumerical.setVisibility(View.VISIBLE);
         }
         if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
@@ -1017,7 +1017,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             cancelButton.setEnabled(false);
             allPlantButton.setEnabled(false);
 
-            if ("12".equals(displayModelList.get(position).getSpecial())) {
+            if (MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
                 password = editTextValueSpecialNumerical.getText().toString();
             }
         }
@@ -1027,11 +1027,11 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             if (NetworkUtil.getNetConnectivityStatus(activity)) {
                 if (!Util.isEmpty(PreferencesUtil.getPreferenceString(activity, PreferenceName.Loaded_DeviceIp))) {
 
-                    boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36", activity), activity);
+                    boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL, activity), activity);
                     try {
                         String value = "";
                         String valueToRTC = displayModelList.get(position).getValueToWrite();
-                        if ("12".equals(displayModelList.get(position).getSpecial())) {
+                        if (MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
                             String role = valueToRTC;
                             // The role code goes in bits 12 to 15 and the password in the low 12
                             // bits. A password above 4095 would spill into the role bits, and the
@@ -1057,7 +1057,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                                     // This is cleared for the plant-wide loop and set back to true
                                     // only in onPostExecute, when the result is 1 and ok is true.
                                     PreferencesUtil.putPreferenceBoolean(activity, PreferenceName.DONWLOAD_VERSION, false);
-                                    String valueRole = Reader.readVariable(Reader.getIdentifierSpecial("43", activity), activity, 0, "0", isNew, false);
+                                    String valueRole = Reader.readVariable(Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL, activity), activity, 0, "0", isNew, false);
                                     // Inverters whose role is below the variable's display
                                     // priority are skipped without a write and end up in the error
                                     // list.
@@ -1086,7 +1086,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                         // The role is read back after every write, successful or not, and cached
                         // in ROLE_VAR_SPECIAL.
                         String valueCC;
-                        valueCC = Reader.readVariable(Reader.getIdentifierSpecial("43", activity), activity,
+                        valueCC = Reader.readVariable(Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL, activity), activity,
                                 PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), PreferencesUtil.getPreferenceInt(activity, PreferenceName.ROLE_VAR_SPECIAL) + "", isNew, false);
                         PreferencesUtil.putPreferenceInt(activity, PreferenceName.ROLE_VAR_SPECIAL, Util.parseInt(valueCC));
                     } catch (ConnectException ex) {
@@ -1246,9 +1246,9 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36", activity), activity);
+            boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL, activity), activity);
 
-            String bitBlocked = Reader.getIdentifierSpecial("12", activity);
+            String bitBlocked = Reader.getIdentifierSpecial(MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL, activity);
             int value = Reader.getValueOfAddress(bitBlocked, activity, isNew);
 
             // Block value 1 locks only specials 23 to 31. Value 2 locks everything except the
@@ -1261,7 +1261,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             if (value == 2 && !isSpecialException(displayModelList.get(position).getSpecial())) {
                 return false;
             }
-            if (value == 3 && !"22".equals(displayModelList.get(position).getSpecial())) {
+            if (value == 3 && !MCFDefinitions.PASSWORD_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
                 return false;
             }
 
@@ -1371,15 +1371,15 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
      * @return true if it is blocked
      */
     private boolean isSpecialBlocked(String special) {
-        return ("23".equals(special) || "24".equals(special) || "25".equals(special) || "26".equals(special) || "27".equals(special)
-                || "28".equals(special) || "29".equals(special) || "30".equals(special) || "31".equals(special));
+        return (MCFDefinitions.LOCAL_SPEED_REF_VAR_SPECIAL.equals(special) || MCFDefinitions.PROCESS_LOCAL_REF_SPEED_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF1_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF2_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF3_VAR_SPECIAL.equals(special)
+                || MCFDefinitions.MREF4_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF5_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF6_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF7_VAR_SPECIAL.equals(special));
     }
 
     /**
      * Specials 22, 45 and 46 stay editable when the block value is 2.
      */
     private boolean isSpecialException(String special) {
-        return ("22".equals(special) || "46".equals(special) || "45".equals(special));
+        return (MCFDefinitions.PASSWORD_VAR_SPECIAL.equals(special) || MCFDefinitions.FACTORY_DEFAULTS_VAR_SPECIAL.equals(special) || MCFDefinitions.SERVICE_GROUP_PASSWORD_VAR_SPECIAL.equals(special));
     }
 
 
