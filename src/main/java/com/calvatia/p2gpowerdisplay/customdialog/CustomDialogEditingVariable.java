@@ -107,7 +107,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         // A variable is editable only when read_only is exactly "0" after trimming. Null or any
         // other text opens a read-only view with a single close button and no device read. onClick
         // and changeAllPlant repeat this test and must stay in step with it.
-        if (displayModelList.get(position).getRead_only() == null || !("0".equals(displayModelList.get(position).getRead_only().trim()))) {
+        if (displayModelList.get(position).getRead_only() == null || !(MCFDefinitions.READ_WRITE_VARIABLE.equals(displayModelList.get(position).getRead_only().trim()))) {
 
             textViewTitle = (TextView) findViewById(R.id.editingVariable_nameVariable);
             textViewTitle.setText(displayModelList.get(position).getTitle());
@@ -158,7 +158,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 // only by the confirmation in changeAllPlant.
                 allPlant = false;
                 // The blocked view, like the read-only one, only closes.
-                if (isBlocked || displayModelList.get(position).getRead_only() == null || !("0".equals(displayModelList.get(position).getRead_only().trim()))) {
+                if (isBlocked || displayModelList.get(position).getRead_only() == null || !(MCFDefinitions.READ_WRITE_VARIABLE.equals(displayModelList.get(position).getRead_only().trim()))) {
                     cancelAsyntasks();
                     dismiss();
                     break;
@@ -227,7 +227,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 // This must be set before the save call, because WriteAsynctask.onPreExecute reads
                 // it to load the plant's inverter list.
                 allPlant = true;
-                if (displayModelList.get(position).getRead_only() == null || !("0".equals(displayModelList.get(position).getRead_only().trim()))) {
+                if (displayModelList.get(position).getRead_only() == null || !(MCFDefinitions.READ_WRITE_VARIABLE.equals(displayModelList.get(position).getRead_only().trim()))) {
                     cancelAsyntasks();
                     dismiss();
                 } else {
@@ -1269,7 +1269,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             // device. Otherwise the field is a number that is only converted for display. A
             // connection failure or timeout leaves the text "ERROR" in the limit. Maximum and
             // default follow the same rule.
-            if ("1".equals(displayModelList.get(position).getMinimum_value_fixed())) {
+            if (MCFDefinitions.VAL_VARIABLE.equals(displayModelList.get(position).getMinimum_value_fixed())) {
                 try {
                     minimum = Reader.readVariable(displayModelList.get(position).getMinimum_value(), activity, PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), displayModelList.get(position).getValue(), isNew, true);
                 } catch (ConnectException ex) {
@@ -1287,7 +1287,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     minimum = "ERROR";
                 }
             }
-            if ("1".equals(displayModelList.get(position).getMaximun_value_fixed())) {
+            if (MCFDefinitions.VAL_VARIABLE.equals(displayModelList.get(position).getMaximun_value_fixed())) {
                 try {
                     maximum = Reader.readVariable(displayModelList.get(position).getMaximum_value(), activity, PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), displayModelList.get(position).getValue(), isNew, true);
                 } catch (ConnectException ex) {
@@ -1305,7 +1305,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     maximum = "ERROR";
                 }
             }
-            if ("1".equals(displayModelList.get(position).getDefault_value_fixed())) {
+            if (MCFDefinitions.VAL_VARIABLE.equals(displayModelList.get(position).getDefault_value_fixed())) {
                 try {
                     dfault = Reader.readVariable(displayModelList.get(position).getDefault_value(), activity, PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), displayModelList.get(position).getValue(), isNew, true);
                 } catch (ConnectException ex) {
