@@ -274,163 +274,163 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         String unit = "";
         try {
             switch (display_units) {
-                case "0":
+                case MCFDefinitions.DISP_UNITS_NONE:
                     unit = "";  // none
                     break;
-                case "1":
+                case MCFDefinitions.DISP_UNITS_PERCENT:
                     unit = "%";
                     break;
-                case "2":
+                case MCFDefinitions.DISP_UNITS_HZ:
                     unit = "Hz";
                     break;
-                case "3":
+                case MCFDefinitions.DISP_UNITS_KHZ:
                     unit = "kHz";
                     break;
-                case "4":
+                case MCFDefinitions.DISP_UNITS_SECONDS:
                     unit = "s";
                     break;
-                case "5":
+                case MCFDefinitions.DISP_UNITS_MILIVOLTS:
                     unit = "mV";
                     break;
-                case "6":
+                case MCFDefinitions.DISP_UNITS_VOLTS:
                     unit = "V";
                     break;
-                case "7":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTS:
                     unit = "kV";
                     break;
-                case "8":
+                case MCFDefinitions.DISP_UNITS_WATTS:
                     unit = "W";
                     break;
-                case "9":
+                case MCFDefinitions.DISP_UNITS_KILOWATTS:
                     unit = "kW";
                     break;
-                case "10":
+                case MCFDefinitions.DISP_UNITS_MEGAWATTS:
                     unit = "MW";
                     break;
-                case "11":
+                case MCFDefinitions.DISP_UNITS_WATTS_HOUR:
                     unit = "Wh";
                     break;
-                case "12":
+                case MCFDefinitions.DISP_UNITS_KILOWATTS_HOUR:
                     unit = "kWh";
                     break;
-                case "13":
+                case MCFDefinitions.DISP_UNITS_MEGAWATTS_HOUR:
                     unit = "MWh";
                     break;
-                case "14":
+                case MCFDefinitions.DISP_UNITS_BIT:
                     unit = "bit";
                     break;
-                case "15":
+                case MCFDefinitions.DISP_UNITS_MILISECONDS:
                     unit = "ms";
                     break;
-                case "16":
+                case MCFDefinitions.DISP_UNITS_HEX:
                     unit = "hex";
                     break;
-                case "17":
+                case MCFDefinitions.DISP_UNITS_KOHMS:
                     unit = "k\u03a9";
                     break;
-                case "18":
+                case MCFDefinitions.DISP_UNITS_OHMS:
                     unit = "\u03a9";
                     break;
-                case "19":
+                case MCFDefinitions.DISP_UNITS_MEGAOHMS:
                     unit = "M\u03a9";
                     break;
-                case "20":
+                case MCFDefinitions.DISP_UNITS_RPM:
                     unit = "RPM";
                     break;
-                case "21":
+                case MCFDefinitions.DISP_UNITS_CELSIUS:
                     unit = "\u00baC";
                     break;
-                case "22":
+                case MCFDefinitions.DISP_UNITS_AMPS:
                     unit = "A";
                     break;
-                case "23":
+                case MCFDefinitions.DISP_UNITS_MILIAMPS:
                     unit = "mA";
                     break;
-                case "24":
+                case MCFDefinitions.DISP_UNITS_MICROSECONDS:
                     unit = "\u00b5s";
                     break;
-                case "25":
+                case MCFDefinitions.DISP_UNITS_MILIHENRIES:
                     unit = "mH";
                     break;
-                case "26":
+                case MCFDefinitions.DISP_UNITS_HENRIES:
                     unit = "H";
                     break;
-                case "27":
+                case MCFDefinitions.DISP_UNITS_CODE:
                     unit = "code";
                     break;
-                case "28":
+                case MCFDefinitions.DISP_UNITS_FARENHEIT:
                     unit = "F\u00ba";
                     break;
-                case "29":
+                case MCFDefinitions.DISP_UNITS_MINUTE:
                     unit = "m";
                     break;
-                case "30":
+                case MCFDefinitions.DISP_UNITS_HOUR:
                     unit = "h";
                     break;
-                case "31":
+                case MCFDefinitions.DISP_UNITS_YEAR:
                     unit = "";
                     break;
-                case "32":
+                case MCFDefinitions.DISP_UNITS_DAY:
                     unit = "d";
                     break;
-                case "33":
+                case MCFDefinitions.DISP_UNITS_PW:
                     unit = "";
                     break;
-                case "34":
+                case MCFDefinitions.DISP_UNITS_BAR:
                     unit = "bar";
                     break;
-                case "35":
+                case MCFDefinitions.DISP_UNITS_MILIBAR:
                     unit = "mbar";
                     break;
-                case "36":
+                case MCFDefinitions.DISP_UNITS_KPA:
                     unit = "kPa";
                     break;
-                case "37":
+                case MCFDefinitions.DISP_UNITS_PA:
                     unit = "Pa";
                     break;
-                case "38":
+                case MCFDefinitions.DISP_UNITS_PERCENT_SECOND:
                     unit = "%/s";
                     break;
-                case "39":
+                case MCFDefinitions.DISP_UNITS_PPR:
                     unit = "PPR";
                     break;
-                case "40":
+                case MCFDefinitions.DISP_UNITS_GIGAWATTS_HOUR:
                     unit = "GWh";
                     break;
-                case "41":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTAMPS_REACTIVE:
                     unit = "kVAr";
                     break;
-                case "42":
+                case MCFDefinitions.DISP_UNITS_BAUDS_PER_SECOND:
                     unit = "bps";
                     break;
-                case "43":
+                case MCFDefinitions.DISP_UNITS_PERCENT_HZ:
                     unit = "%/Hz";
                     break;
-                case "44":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTAMPS:
                     unit = "kVA";
                     break;
-                case "45":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTAMPS_REACTIVE_HOUR:
                     unit = "kVAr/h";
                     break;
-                case "46":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTAMPS_HOUR:
                     unit = "kVAh";
                     break;
-                case "47":
+                case MCFDefinitions.DISP_UNITS_DEGREES:
                     unit = "\u00ba";
                     break;
-                case "48":
+                case MCFDefinitions.DISP_UNITS_MICROFARADS:
                     unit = "\u00b5F";
                     break;
-                case "49":
+                case MCFDefinitions.DISP_UNITS_MILIHENRIES_PER_KILOMETER:
                     unit = "mH/km";
                     break;
-                case "50":
+                case MCFDefinitions.DISP_UNITS_OHMS_PER_KILOMETER:
                     unit = "\u03a9/km";
                     break;
-                case "51":
+                case MCFDefinitions.DIPS_UNITS_MICROFARADS_PER_KILOMETER:
                     unit = "\u00b5F/km";
                     break;
-                case "52":
+                case MCFDefinitions.DISP_UNITS_KILOMETER:
                     unit = "km";
                     break;
                 default:
