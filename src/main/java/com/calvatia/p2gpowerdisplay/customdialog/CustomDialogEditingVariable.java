@@ -71,7 +71,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
     private TextView textViewMax, textViewMin, textViewDefault;
     private LinearLayout editingVariableTableMaxMin, linearLayoutValueTimeRTC, linearLayoutValueBitEnum, linearLayoutValueMAC, linearLayoutValueIP;
     private Spinner spinnerBitEnum;
-    private ArrayAdapter<String> listThemesAdapter;
+    private ArrayAdapter<String> yesOrNoAdapter;
 
     private ProgressBar progressBar;
     private ReadAsynctask readAsynctask;
@@ -578,13 +578,13 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
 
     private void showTypeIP() {
         String valueByte = displayModelList.get(position).getValue();
-        String[] mac = valueByte.split("\\.");
+        String[] ip = valueByte.split("\\.");
         // A value that is not four parts leaves the fields empty.
-        if (mac.length >= 4) {
-            ((EditText) findViewById(R.id.editingVariableIP_value1)).setText((mac[0] == null) ? "" : mac[0]);
-            ((EditText) findViewById(R.id.editingVariableIP_value2)).setText((mac[1] == null) ? "" : mac[1]);
-            ((EditText) findViewById(R.id.editingVariableIP_value3)).setText((mac[2] == null) ? "" : mac[2]);
-            ((EditText) findViewById(R.id.editingVariableIP_value4)).setText((mac[3] == null) ? "" : mac[3]);
+        if (ip.length >= 4) {
+            ((EditText) findViewById(R.id.editingVariableIP_value1)).setText((ip[0] == null) ? "" : ip[0]);
+            ((EditText) findViewById(R.id.editingVariableIP_value2)).setText((ip[1] == null) ? "" : ip[1]);
+            ((EditText) findViewById(R.id.editingVariableIP_value3)).setText((ip[2] == null) ? "" : ip[2]);
+            ((EditText) findViewById(R.id.editingVariableIP_value4)).setText((ip[3] == null) ? "" : ip[3]);
         }
 
     }
@@ -622,9 +622,9 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.no));
         yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.yes));
         spinnerBitEnum = (Spinner) findViewById(R.id.editingVariableBitEnum_valueEnum);
-        listThemesAdapter = new ArrayAdapter<>(activity,
+        yesOrNoAdapter = new ArrayAdapter<>(activity,
                 android.R.layout.simple_spinner_dropdown_item, yesOrNo);
-        spinnerBitEnum.setAdapter(listThemesAdapter);
+        spinnerBitEnum.setAdapter(yesOrNoAdapter);
 
         if ("0".equals(listEnumForButtons.get(positionEnum)[1].trim()))
             spinnerBitEnum.setSelection(0);
@@ -633,8 +633,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         // This stores the spinner choice in the current entry as "0" or "1", and saveTypeBitEnum
         // reads these flags.
         spinnerBitEnum.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int pos, long id) {
 
                 if (spinnerBitEnum.getSelectedItemPosition() == 0) {
                     listEnumForButtons.get(positionEnum)[1] = 0 + "";
@@ -643,7 +643,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -660,7 +660,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 yesOrNo.clear();
                 yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.no));
                 yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.yes));
-                listThemesAdapter.notifyDataSetChanged();
+                yesOrNoAdapter.notifyDataSetChanged();
 
                 if ("0".equals(listEnumForButtons.get(positionEnum)[1].trim()))
                     spinnerBitEnum.setSelection(0);
@@ -681,7 +681,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 yesOrNo.clear();
                 yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.no));
                 yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.yes));
-                listThemesAdapter.notifyDataSetChanged();
+                yesOrNoAdapter.notifyDataSetChanged();
                 if ("0".equals(listEnumForButtons.get(positionEnum)[1].trim()))
                     spinnerBitEnum.setSelection(0);
                 else spinnerBitEnum.setSelection(1);
@@ -715,8 +715,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
     private void showTypeNumerical() {
         // The field gets only the numeric part of the value, and the unit goes into the title
         // instead.
-        String valueOnlyDouble = Util.extractOnlyNumber(displayModelList.get(position).getValue());
-        editTextValueNumerical.setText(valueOnlyDouble);
+        editTextValueNumerical.setText(Util.extractOnlyNumber(displayModelList.get(position).getValue()));
         String nameWithUnit = "";
         String nameUnit = getUnit(displayModelList.get(position).getDisplay_units());
         if (Util.isEmpty(nameUnit)) {
@@ -778,8 +777,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
 
 
     private void saveTypeEnum() {
-        String string = sppinerValueEnumeration.getSelectedItem().toString();
-        displayModelList.get(position).setValue(string);
+        String selectedItem = sppinerValueEnumeration.getSelectedItem().toString();
+        displayModelList.get(position).setValue(selectedItem);
         // listEnum rows hold a label and a raw value. The label is shown in the table and the raw
         // value is written. Spinner positions match listEnum because the adapter was built from it
         // in the same order.
@@ -898,8 +897,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         // When an enumeration is attached, the spinner's last item means "type a number". Any
         // other item writes the raw value paired with the selected label.
         if (!"0".equals(displayModelList.get(position).getDisplay_enumeration_id())) {
-            String string = sppinerValueEnumeration.getSelectedItem().toString();
-            if (activity.getString(R.string.use_number_edit).equals(string)) {
+            String selectedItem = sppinerValueEnumeration.getSelectedItem().toString();
+            if (activity.getString(R.string.use_number_edit).equals(selectedItem)) {
                 editText = editTextValueNumerical.getText().toString();
 
                 // Limits read from the device can be enumeration labels, so they are replaced by
@@ -924,7 +923,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     SnackBarUtil.showSnackBarIndefiniteLargeText(findViewById(R.id.editingVariable_root), activity.getString(R.string.error_maxmin));
                 }
             } else {
-                displayModelList.get(position).setValue(string);
+                displayModelList.get(position).setValue(selectedItem);
                 String[] stringEnum = listEnum.get(sppinerValueEnumeration.getSelectedItemPosition());
                 displayModelList.get(position).setValueToWrite(stringEnum[1]);
                 mAdapter.notifyDataSetChanged();
@@ -1030,9 +1029,9 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL, activity), activity);
                     try {
                         String value = "";
-                        String valueToRTC = displayModelList.get(position).getValueToWrite();
+                        String valueToWrite = displayModelList.get(position).getValueToWrite();
                         if (MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
-                            String role = valueToRTC;
+                            String role = valueToWrite;
                             // The role code goes in bits 12 to 15 and the password in the low 12
                             // bits. A password above 4095 would spill into the role bits, and the
                             // input filter caps it at 4000. For example, role 3 with password 1234
@@ -1061,9 +1060,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                                     // Inverters whose role is below the variable's display
                                     // priority are skipped without a write and end up in the error
                                     // list.
-                                    boolean isYourRole = isYourRole(Util.parseInt(valueRole), displayModelList.get(position).getDisplay_priority());
-                                    if (isYourRole) {
-                                        written = Editer.writeVariable(valueToRTC, displayModelList.get(position).getIdentifier(), isNew, activity);
+                                    if (isYourRole(Util.parseInt(valueRole), displayModelList.get(position).getDisplay_priority())) {
+                                        written = Editer.writeVariable(valueToWrite, displayModelList.get(position).getIdentifier(), isNew, activity);
                                     }
                                 } catch (Exception ex) {
                                     // a failure counts as an error for this inverter
@@ -1080,15 +1078,14 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                             PreferencesUtil.putPreferenceInt(activity, PreferenceName.Loaded_DevicePort, loadedPort);
                             ModbusCom.getInstance().connectServer(loadedIp, loadedPort);
                         } else {
-                            ok = Editer.writeVariable(valueToRTC, displayModelList.get(position).getIdentifier(), isNew, activity);
+                            ok = Editer.writeVariable(valueToWrite, displayModelList.get(position).getIdentifier(), isNew, activity);
                         }
 
                         // The role is read back after every write, successful or not, and cached
                         // in ROLE_VAR_SPECIAL.
-                        String valueCC;
-                        valueCC = Reader.readVariable(Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL, activity), activity,
+                        String roleRead = Reader.readVariable(Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL, activity), activity,
                                 PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), PreferencesUtil.getPreferenceInt(activity, PreferenceName.ROLE_VAR_SPECIAL) + "", isNew, false);
-                        PreferencesUtil.putPreferenceInt(activity, PreferenceName.ROLE_VAR_SPECIAL, Util.parseInt(valueCC));
+                        PreferencesUtil.putPreferenceInt(activity, PreferenceName.ROLE_VAR_SPECIAL, Util.parseInt(roleRead));
                     } catch (ConnectException ex) {
                         LoggerWriter.getInstance().addRecordToLog(ex);
                         return -5;
