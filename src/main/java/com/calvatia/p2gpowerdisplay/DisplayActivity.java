@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.calvatia.p2gpowerdisplay.adapter.TableDisplayAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.model.DisplayModel;
 import com.calvatia.p2gpowerdisplay.connection.APIConstants;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 import com.calvatia.p2gpowerdisplay.connection.reader.Editer;
 import com.calvatia.p2gpowerdisplay.connection.reader.Reader;
@@ -286,7 +287,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
                             // Rows flagged "1" may only be edited while the inverter is not
                             // running. isRunning comes from the last LED update.
-                            if ("1".equals(displayModelList.get(position).getOff_to_modify().trim()) && isRunning) {
+                            if (MCFDefinitions.OFF_TO_MODIFY.equals(displayModelList.get(position).getOff_to_modify().trim()) && isRunning) {
                                 showUserMessage(getString(R.string.error_stop_inverter));
                             } else {
                                 // Allows at most one edit dialog at a time. A second tap while one
@@ -388,9 +389,9 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
                     if (writeStartStopAsynctask == null || writeStartStopAsynctask.getStatus() == AsyncTask.Status.FINISHED) {
                         writeStartStopAsynctask = new WriteStartStopAsynctask();
-                        // "6" is resolved through Reader.getIdentifierSpecial inside the task, and
-                        // the value 1 is written there.
-                        writeStartStopAsynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "6");
+                        // The start code is resolved through Reader.getIdentifierSpecial inside
+                        // the task, and the value 1 is written there.
+                        writeStartStopAsynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MCFDefinitions.LOCAL_START_VAR_SPECIAL);
                     }
                 }
 
@@ -430,9 +431,9 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
     private String getStopResetIdentifier() {
         // isInFault is set by setLedColor from the last polled status word.
         if (isInFault) {
-            return "8";
+            return MCFDefinitions.LOCAL_RESET_VAR_SPECIAL;
         }
-        return "7";
+        return MCFDefinitions.LOCAL_STOP_VAR_SPECIAL;
     }
 
     //____________ TO IMPROVE THAT WE ARE ALWAYS CONNECTED AND THE READING REFRESHING THE VARIABLES
@@ -691,22 +692,22 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * run takes precedence over on. The flags are stored regardless of which background was
+     * run takes precedence over fault. The flags are stored regardless of which background was
      * chosen.
      */
-    private void setLedColorFaultColor(boolean on, boolean run) {
+    private void setLedColorFaultColor(boolean fault, boolean run) {
         if (run) {
 
             dispayFlag.setBackground(ContextCompat.getDrawable(this, R.drawable.background_cicrle_in_shape));
 
-        } else if (on) {
+        } else if (fault) {
             dispayFlag.setBackground(ContextCompat.getDrawable(this, R.drawable.background_circle_in_shape_off));
 
         } else {
             dispayFlag.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         }
 
-        isInFault = on;
+        isInFault = fault;
         isRunning = run;
     }
 
@@ -839,7 +840,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
             alertDialog.show();
 
-        } else if (backIdentifier.equals("1")) {
+        } else if (backIdentifier.equals(MENU_SCREEN)) {
 
             updateView(false);
         } else {
@@ -1011,7 +1012,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                 try {
 
                     //ACTUALIZATION NEW ADDRESSES INFO
-                    boolean newAddresses = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36",DisplayActivity.this),DisplayActivity.this);
+                    boolean newAddresses = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL,DisplayActivity.this),DisplayActivity.this);
                     // The address mode is re-read on every poll and stored for other readers.
                     PreferencesUtil.putPreferenceBoolean(DisplayActivity.this,PreferenceName.READ_NEW_ADDRESSES ,newAddresses);
 
@@ -1068,36 +1069,36 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
 
-                    // The order here must match value2 and the assignments from
+                    // The order here must match specialValues and the assignments from
                     // valueAfterReadSpecial below, index by index.
-                    String identifier2[] = new String[9];
+                    String specialIdentifiers[] = new String[9];
 
-                    identifier2[0]=Reader.getIdentifierSpecial("3",DisplayActivity.this);
-                    identifier2[1]=Reader.getIdentifierSpecial("4",DisplayActivity.this);
-                    identifier2[2]=Reader.getIdentifierSpecial("20",DisplayActivity.this);
-                    identifier2[3]=Reader.getIdentifierSpecial("10",DisplayActivity.this);
-                    identifier2[4]=Reader.getIdentifierSpecial("11",DisplayActivity.this);
-                    identifier2[5]=Reader.getIdentifierSpecial("5",DisplayActivity.this);
-                    identifier2[6]=Reader.getIdentifierSpecial("38",DisplayActivity.this);
-                    identifier2[7]=Reader.getIdentifierSpecial("43",DisplayActivity.this);
-                    identifier2[8]=Reader.getIdentifierSpecial("49",DisplayActivity.this);
+                    specialIdentifiers[0]=Reader.getIdentifierSpecial(MCFDefinitions.FAULT_CODE_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[1]=Reader.getIdentifierSpecial(MCFDefinitions.WARNING_CODE_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[2]=Reader.getIdentifierSpecial(MCFDefinitions.DRIVE_STATUS_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[3]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_BAR_1_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[4]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_BAR_2_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[5]=Reader.getIdentifierSpecial(MCFDefinitions.STATUS_REG_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[6]=Reader.getIdentifierSpecial(MCFDefinitions.USER_MESSAGE_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[7]=Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL,DisplayActivity.this);
+                    specialIdentifiers[8]=Reader.getIdentifierSpecial(MCFDefinitions.MACRO_STATUS_VAR_SPECIAL,DisplayActivity.this);
 
 
-                    String value2[] = new String[9];
+                    String specialValues[] = new String[9];
 
-                    value2[0]=faultBarValue;
-                    value2[1]=warningBarValue;
-                    value2[2]=driveBarValue;
-                    value2[3]=readyBarValue;
-                    value2[4]=runningBarValue;
-                    value2[5]=statusIGBT;
-                    value2[6]=userMessage;
+                    specialValues[0]=faultBarValue;
+                    specialValues[1]=warningBarValue;
+                    specialValues[2]=driveBarValue;
+                    specialValues[3]=readyBarValue;
+                    specialValues[4]=runningBarValue;
+                    specialValues[5]=statusIGBT;
+                    specialValues[6]=userMessage;
                     // Role and program go in as text. The role read back is parsed to int when
                     // stored.
-                    value2[7]=""+PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.ROLE_VAR_SPECIAL);
-                    value2[8]=""+PreferencesUtil.getPreferenceString(DisplayActivity.this,PreferenceName.Loaded_DeviceProgram);
+                    specialValues[7]=""+PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.ROLE_VAR_SPECIAL);
+                    specialValues[8]=""+PreferencesUtil.getPreferenceString(DisplayActivity.this,PreferenceName.Loaded_DeviceProgram);
 
-                    String valueAfterReadSpecial[] = Reader.readArrayVariables(identifier2, DisplayActivity.this, PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.Actual_Language),value2,newAddresses,true,true,true);
+                    String valueAfterReadSpecial[] = Reader.readArrayVariables(specialIdentifiers, DisplayActivity.this, PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.Actual_Language),specialValues,newAddresses,true,true,true);
 
                     faultBarValue = valueAfterReadSpecial[0];
                     warningBarValue = valueAfterReadSpecial[1];
@@ -1119,8 +1120,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                     // flag in showUserMessage.
                     userMessage = Reader.getUserMessage(Util.parseInt(userMessage), DisplayActivity.this,PreferencesUtil.getPreferenceInt(DisplayActivity.this,PreferenceName.Actual_Language));
 
-                    ModbusCom modbusCom = ModbusCom.getInstance();
-                    mCFVersion = modbusCom.readMCFVersion();
+                    mCFVersion = ModbusCom.getInstance().readMCFVersion();
 
                     if( Util.isEmpty(mCFVersion)) //ONLY IF WE ERROR READING SOMEWHERE
                     {
@@ -1318,7 +1318,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
 
                 // This address-mode read sits outside the try, so its exceptions are not mapped to
                 // a result code.
-                boolean newAddresses = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36",DisplayActivity.this),DisplayActivity.this);
+                boolean newAddresses = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL,DisplayActivity.this),DisplayActivity.this);
 
                 try {
                     Editer.writeVariable("1",Reader.getIdentifierSpecial(params[0],DisplayActivity.this), newAddresses, DisplayActivity.this);

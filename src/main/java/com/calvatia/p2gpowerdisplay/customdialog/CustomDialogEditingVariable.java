@@ -28,6 +28,7 @@ import com.calvatia.p2gpowerdisplay.R;
 import com.calvatia.p2gpowerdisplay.adapter.TableDisplayAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.model.DisplayModel;
 import com.calvatia.p2gpowerdisplay.adapter.model.InverterModel;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 import com.calvatia.p2gpowerdisplay.connection.reader.Editer;
 import com.calvatia.p2gpowerdisplay.connection.reader.Reader;
@@ -70,7 +71,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
     private TextView textViewMax, textViewMin, textViewDefault;
     private LinearLayout editingVariableTableMaxMin, linearLayoutValueTimeRTC, linearLayoutValueBitEnum, linearLayoutValueMAC, linearLayoutValueIP;
     private Spinner spinnerBitEnum;
-    private ArrayAdapter<String> listThemesAdapter;
+    private ArrayAdapter<String> yesOrNoAdapter;
 
     private ProgressBar progressBar;
     private ReadAsynctask readAsynctask;
@@ -106,7 +107,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         // A variable is editable only when read_only is exactly "0" after trimming. Null or any
         // other text opens a read-only view with a single close button and no device read. onClick
         // and changeAllPlant repeat this test and must stay in step with it.
-        if (displayModelList.get(position).getRead_only() == null || !("0".equals(displayModelList.get(position).getRead_only().trim()))) {
+        if (displayModelList.get(position).getRead_only() == null || !(MCFDefinitions.READ_WRITE_VARIABLE.equals(displayModelList.get(position).getRead_only().trim()))) {
 
             textViewTitle = (TextView) findViewById(R.id.editingVariable_nameVariable);
             textViewTitle.setText(displayModelList.get(position).getTitle());
@@ -157,7 +158,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 // only by the confirmation in changeAllPlant.
                 allPlant = false;
                 // The blocked view, like the read-only one, only closes.
-                if (isBlocked || displayModelList.get(position).getRead_only() == null || !("0".equals(displayModelList.get(position).getRead_only().trim()))) {
+                if (isBlocked || displayModelList.get(position).getRead_only() == null || !(MCFDefinitions.READ_WRITE_VARIABLE.equals(displayModelList.get(position).getRead_only().trim()))) {
                     cancelAsyntasks();
                     dismiss();
                     break;
@@ -166,31 +167,31 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     // setTheMode, and changeAllPlant repeats the same table. Types 23 and 15 are
                     // text and 12 is hexadecimal text. Types 2, 24 and any unknown type are
                     // numeric.
-                    if ("4".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeEnum();
-                    } else if ("1".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeTimeRTC();
 
-                    } else if ("17".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeBitEnum();
 
-                    } else if ("19".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeMAC();
 
-                    } else if ("10".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeIP();
 
-                    } else if ("23".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeString();
 
-                    } else if ("15".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeString();
 
-                    } else if ("2".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeNumerical();
-                    } else if ("24".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeNumerical();
-                    } else if ("12".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeHEX();
                     } else {
                         saveTypeNumerical();
@@ -226,35 +227,35 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 // This must be set before the save call, because WriteAsynctask.onPreExecute reads
                 // it to load the plant's inverter list.
                 allPlant = true;
-                if (displayModelList.get(position).getRead_only() == null || !("0".equals(displayModelList.get(position).getRead_only().trim()))) {
+                if (displayModelList.get(position).getRead_only() == null || !(MCFDefinitions.READ_WRITE_VARIABLE.equals(displayModelList.get(position).getRead_only().trim()))) {
                     cancelAsyntasks();
                     dismiss();
                 } else {
-                    if ("4".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeEnum();
-                    } else if ("1".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeTimeRTC();
 
-                    } else if ("17".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeBitEnum();
 
-                    } else if ("19".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeMAC();
 
-                    } else if ("10".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeIP();
 
-                    } else if ("23".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeString();
 
-                    } else if ("15".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeString();
 
-                    } else if ("2".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeNumerical();
-                    } else if ("24".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeNumerical();
-                    } else if ("12".equals(displayModelList.get(position).getDisplay_variable_type())) {
+                    } else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(displayModelList.get(position).getDisplay_variable_type())) {
                         saveTypeHEX();
                     } else {
                         saveTypeNumerical();
@@ -273,163 +274,163 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         String unit = "";
         try {
             switch (display_units) {
-                case "0":
+                case MCFDefinitions.DISP_UNITS_NONE:
                     unit = "";  // none
                     break;
-                case "1":
+                case MCFDefinitions.DISP_UNITS_PERCENT:
                     unit = "%";
                     break;
-                case "2":
+                case MCFDefinitions.DISP_UNITS_HZ:
                     unit = "Hz";
                     break;
-                case "3":
+                case MCFDefinitions.DISP_UNITS_KHZ:
                     unit = "kHz";
                     break;
-                case "4":
+                case MCFDefinitions.DISP_UNITS_SECONDS:
                     unit = "s";
                     break;
-                case "5":
+                case MCFDefinitions.DISP_UNITS_MILIVOLTS:
                     unit = "mV";
                     break;
-                case "6":
+                case MCFDefinitions.DISP_UNITS_VOLTS:
                     unit = "V";
                     break;
-                case "7":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTS:
                     unit = "kV";
                     break;
-                case "8":
+                case MCFDefinitions.DISP_UNITS_WATTS:
                     unit = "W";
                     break;
-                case "9":
+                case MCFDefinitions.DISP_UNITS_KILOWATTS:
                     unit = "kW";
                     break;
-                case "10":
+                case MCFDefinitions.DISP_UNITS_MEGAWATTS:
                     unit = "MW";
                     break;
-                case "11":
+                case MCFDefinitions.DISP_UNITS_WATTS_HOUR:
                     unit = "Wh";
                     break;
-                case "12":
+                case MCFDefinitions.DISP_UNITS_KILOWATTS_HOUR:
                     unit = "kWh";
                     break;
-                case "13":
+                case MCFDefinitions.DISP_UNITS_MEGAWATTS_HOUR:
                     unit = "MWh";
                     break;
-                case "14":
+                case MCFDefinitions.DISP_UNITS_BIT:
                     unit = "bit";
                     break;
-                case "15":
+                case MCFDefinitions.DISP_UNITS_MILISECONDS:
                     unit = "ms";
                     break;
-                case "16":
+                case MCFDefinitions.DISP_UNITS_HEX:
                     unit = "hex";
                     break;
-                case "17":
+                case MCFDefinitions.DISP_UNITS_KOHMS:
                     unit = "k\u03a9";
                     break;
-                case "18":
+                case MCFDefinitions.DISP_UNITS_OHMS:
                     unit = "\u03a9";
                     break;
-                case "19":
+                case MCFDefinitions.DISP_UNITS_MEGAOHMS:
                     unit = "M\u03a9";
                     break;
-                case "20":
+                case MCFDefinitions.DISP_UNITS_RPM:
                     unit = "RPM";
                     break;
-                case "21":
+                case MCFDefinitions.DISP_UNITS_CELSIUS:
                     unit = "\u00baC";
                     break;
-                case "22":
+                case MCFDefinitions.DISP_UNITS_AMPS:
                     unit = "A";
                     break;
-                case "23":
+                case MCFDefinitions.DISP_UNITS_MILIAMPS:
                     unit = "mA";
                     break;
-                case "24":
+                case MCFDefinitions.DISP_UNITS_MICROSECONDS:
                     unit = "\u00b5s";
                     break;
-                case "25":
+                case MCFDefinitions.DISP_UNITS_MILIHENRIES:
                     unit = "mH";
                     break;
-                case "26":
+                case MCFDefinitions.DISP_UNITS_HENRIES:
                     unit = "H";
                     break;
-                case "27":
+                case MCFDefinitions.DISP_UNITS_CODE:
                     unit = "code";
                     break;
-                case "28":
+                case MCFDefinitions.DISP_UNITS_FARENHEIT:
                     unit = "F\u00ba";
                     break;
-                case "29":
+                case MCFDefinitions.DISP_UNITS_MINUTE:
                     unit = "m";
                     break;
-                case "30":
+                case MCFDefinitions.DISP_UNITS_HOUR:
                     unit = "h";
                     break;
-                case "31":
+                case MCFDefinitions.DISP_UNITS_YEAR:
                     unit = "";
                     break;
-                case "32":
+                case MCFDefinitions.DISP_UNITS_DAY:
                     unit = "d";
                     break;
-                case "33":
+                case MCFDefinitions.DISP_UNITS_PW:
                     unit = "";
                     break;
-                case "34":
+                case MCFDefinitions.DISP_UNITS_BAR:
                     unit = "bar";
                     break;
-                case "35":
+                case MCFDefinitions.DISP_UNITS_MILIBAR:
                     unit = "mbar";
                     break;
-                case "36":
+                case MCFDefinitions.DISP_UNITS_KPA:
                     unit = "kPa";
                     break;
-                case "37":
+                case MCFDefinitions.DISP_UNITS_PA:
                     unit = "Pa";
                     break;
-                case "38":
+                case MCFDefinitions.DISP_UNITS_PERCENT_SECOND:
                     unit = "%/s";
                     break;
-                case "39":
+                case MCFDefinitions.DISP_UNITS_PPR:
                     unit = "PPR";
                     break;
-                case "40":
+                case MCFDefinitions.DISP_UNITS_GIGAWATTS_HOUR:
                     unit = "GWh";
                     break;
-                case "41":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTAMPS_REACTIVE:
                     unit = "kVAr";
                     break;
-                case "42":
+                case MCFDefinitions.DISP_UNITS_BAUDS_PER_SECOND:
                     unit = "bps";
                     break;
-                case "43":
+                case MCFDefinitions.DISP_UNITS_PERCENT_HZ:
                     unit = "%/Hz";
                     break;
-                case "44":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTAMPS:
                     unit = "kVA";
                     break;
-                case "45":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTAMPS_REACTIVE_HOUR:
                     unit = "kVAr/h";
                     break;
-                case "46":
+                case MCFDefinitions.DISP_UNITS_KILOVOLTAMPS_HOUR:
                     unit = "kVAh";
                     break;
-                case "47":
+                case MCFDefinitions.DISP_UNITS_DEGREES:
                     unit = "\u00ba";
                     break;
-                case "48":
+                case MCFDefinitions.DISP_UNITS_MICROFARADS:
                     unit = "\u00b5F";
                     break;
-                case "49":
+                case MCFDefinitions.DISP_UNITS_MILIHENRIES_PER_KILOMETER:
                     unit = "mH/km";
                     break;
-                case "50":
+                case MCFDefinitions.DISP_UNITS_OHMS_PER_KILOMETER:
                     unit = "\u03a9/km";
                     break;
-                case "51":
+                case MCFDefinitions.DIPS_UNITS_MICROFARADS_PER_KILOMETER:
                     unit = "\u00b5F/km";
                     break;
-                case "52":
+                case MCFDefinitions.DISP_UNITS_KILOMETER:
                     unit = "km";
                     break;
                 default:
@@ -480,51 +481,51 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         linearLayoutValueBitEnum = (LinearLayout) findViewById(R.id.editingVariableBitEnum_value);
         linearLayoutValueBitEnum.setVisibility(View.GONE);
         // The password field appears for special 12 whatever the variable type is.
-        if ("12".equals(displayModelList.get(position).getSpecial())) {
+        if (MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
             editTextValueSpecialNumerical.setVisibility(View.VISIBLE);
         }
-        if ("4".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        if (MCFDefinitions.DISP_VAR_TYPE_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
             sppinerValueEnumeration.setVisibility(View.VISIBLE);
             showTypeEnum();
-        } else if ("1".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_TIME_RTC.equals(displayModelList.get(position).getDisplay_variable_type())) {
             linearLayoutValueTimeRTC.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeTimeRTC();
 
-        } else if ("17".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_BIT_ENUM.equals(displayModelList.get(position).getDisplay_variable_type())) {
             linearLayoutValueBitEnum.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeBitEnum();
 
-        } else if ("19".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_MAC_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
             linearLayoutValueMAC.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeMAC();
 
-        } else if ("10".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_IP_ADDR.equals(displayModelList.get(position).getDisplay_variable_type())) {
             linearLayoutValueIP.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeIP();
 
-        } else if ("23".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_STRING.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueString.setVisibility(View.VISIBLE);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeString();
 
-        } else if ("15".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_CHAR.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueString.setVisibility(View.VISIBLE);
             // Type 15 narrows the text field to one em.
             editTextValueString.setMaxEms(1);
             editingVariableTableMaxMin.setVisibility(View.GONE);
             showTypeString();
 
-        } else if ("2".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_CUR_INV_CUR.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueNumerical.setVisibility(View.VISIBLE);
             showTypeNumerical();
-        } else if ("24".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_DRV_POW_INV_POW.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueNumerical.setVisibility(View.VISIBLE);
             showTypeNumerical();
-        } else if ("12".equals(displayModelList.get(position).getDisplay_variable_type())) {
+        } else if (MCFDefinitions.DISP_VAR_TYPE_HEX.equals(displayModelList.get(position).getDisplay_variable_type())) {
             editTextValueString.setVisibility(View.VISIBLE);
             showTypeString();
         } else {
@@ -577,13 +578,13 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
 
     private void showTypeIP() {
         String valueByte = displayModelList.get(position).getValue();
-        String[] mac = valueByte.split("\\.");
+        String[] ip = valueByte.split("\\.");
         // A value that is not four parts leaves the fields empty.
-        if (mac.length >= 4) {
-            ((EditText) findViewById(R.id.editingVariableIP_value1)).setText((mac[0] == null) ? "" : mac[0]);
-            ((EditText) findViewById(R.id.editingVariableIP_value2)).setText((mac[1] == null) ? "" : mac[1]);
-            ((EditText) findViewById(R.id.editingVariableIP_value3)).setText((mac[2] == null) ? "" : mac[2]);
-            ((EditText) findViewById(R.id.editingVariableIP_value4)).setText((mac[3] == null) ? "" : mac[3]);
+        if (ip.length >= 4) {
+            ((EditText) findViewById(R.id.editingVariableIP_value1)).setText((ip[0] == null) ? "" : ip[0]);
+            ((EditText) findViewById(R.id.editingVariableIP_value2)).setText((ip[1] == null) ? "" : ip[1]);
+            ((EditText) findViewById(R.id.editingVariableIP_value3)).setText((ip[2] == null) ? "" : ip[2]);
+            ((EditText) findViewById(R.id.editingVariableIP_value4)).setText((ip[3] == null) ? "" : ip[3]);
         }
 
     }
@@ -621,9 +622,9 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.no));
         yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.yes));
         spinnerBitEnum = (Spinner) findViewById(R.id.editingVariableBitEnum_valueEnum);
-        listThemesAdapter = new ArrayAdapter<>(activity,
+        yesOrNoAdapter = new ArrayAdapter<>(activity,
                 android.R.layout.simple_spinner_dropdown_item, yesOrNo);
-        spinnerBitEnum.setAdapter(listThemesAdapter);
+        spinnerBitEnum.setAdapter(yesOrNoAdapter);
 
         if ("0".equals(listEnumForButtons.get(positionEnum)[1].trim()))
             spinnerBitEnum.setSelection(0);
@@ -632,8 +633,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         // This stores the spinner choice in the current entry as "0" or "1", and saveTypeBitEnum
         // reads these flags.
         spinnerBitEnum.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int pos, long id) {
 
                 if (spinnerBitEnum.getSelectedItemPosition() == 0) {
                     listEnumForButtons.get(positionEnum)[1] = 0 + "";
@@ -642,7 +643,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -659,7 +660,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 yesOrNo.clear();
                 yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.no));
                 yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.yes));
-                listThemesAdapter.notifyDataSetChanged();
+                yesOrNoAdapter.notifyDataSetChanged();
 
                 if ("0".equals(listEnumForButtons.get(positionEnum)[1].trim()))
                     spinnerBitEnum.setSelection(0);
@@ -680,7 +681,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                 yesOrNo.clear();
                 yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.no));
                 yesOrNo.add(listEnumForButtons.get(positionEnum)[0] + ": " + activity.getString(R.string.yes));
-                listThemesAdapter.notifyDataSetChanged();
+                yesOrNoAdapter.notifyDataSetChanged();
                 if ("0".equals(listEnumForButtons.get(positionEnum)[1].trim()))
                     spinnerBitEnum.setSelection(0);
                 else spinnerBitEnum.setSelection(1);
@@ -714,8 +715,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
     private void showTypeNumerical() {
         // The field gets only the numeric part of the value, and the unit goes into the title
         // instead.
-        String valueOnlyDouble = Util.extractOnlyNumber(displayModelList.get(position).getValue());
-        editTextValueNumerical.setText(valueOnlyDouble);
+        editTextValueNumerical.setText(Util.extractOnlyNumber(displayModelList.get(position).getValue()));
         String nameWithUnit = "";
         String nameUnit = getUnit(displayModelList.get(position).getDisplay_units());
         if (Util.isEmpty(nameUnit)) {
@@ -777,8 +777,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
 
 
     private void saveTypeEnum() {
-        String string = sppinerValueEnumeration.getSelectedItem().toString();
-        displayModelList.get(position).setValue(string);
+        String selectedItem = sppinerValueEnumeration.getSelectedItem().toString();
+        displayModelList.get(position).setValue(selectedItem);
         // listEnum rows hold a label and a raw value. The label is shown in the table and the raw
         // value is written. Spinner positions match listEnum because the adapter was built from it
         // in the same order.
@@ -897,8 +897,8 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         // When an enumeration is attached, the spinner's last item means "type a number". Any
         // other item writes the raw value paired with the selected label.
         if (!"0".equals(displayModelList.get(position).getDisplay_enumeration_id())) {
-            String string = sppinerValueEnumeration.getSelectedItem().toString();
-            if (activity.getString(R.string.use_number_edit).equals(string)) {
+            String selectedItem = sppinerValueEnumeration.getSelectedItem().toString();
+            if (activity.getString(R.string.use_number_edit).equals(selectedItem)) {
                 editText = editTextValueNumerical.getText().toString();
 
                 // Limits read from the device can be enumeration labels, so they are replaced by
@@ -923,7 +923,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     SnackBarUtil.showSnackBarIndefiniteLargeText(findViewById(R.id.editingVariable_root), activity.getString(R.string.error_maxmin));
                 }
             } else {
-                displayModelList.get(position).setValue(string);
+                displayModelList.get(position).setValue(selectedItem);
                 String[] stringEnum = listEnum.get(sppinerValueEnumeration.getSelectedItemPosition());
                 displayModelList.get(position).setValueToWrite(stringEnum[1]);
                 mAdapter.notifyDataSetChanged();
@@ -934,7 +934,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             // Hexadecimal limits become decimal text before comparing. Integer.decode accepts
             // forms such as "0x1F", "#1F" or "31", so "0xFF" becomes "255". Text it cannot decode
             // throws NumberFormatException.
-            if (displayModelList.get(position).getDisplay_variable_type().equals("12")) {
+            if (displayModelList.get(position).getDisplay_variable_type().equals(MCFDefinitions.DISP_VAR_TYPE_HEX)) {
 
                 maximum = String.valueOf(Integer.decode(maximum));
                 minimum = String.valueOf(Integer.decode(minimum));
@@ -1016,7 +1016,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             cancelButton.setEnabled(false);
             allPlantButton.setEnabled(false);
 
-            if ("12".equals(displayModelList.get(position).getSpecial())) {
+            if (MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
                 password = editTextValueSpecialNumerical.getText().toString();
             }
         }
@@ -1026,12 +1026,12 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             if (NetworkUtil.getNetConnectivityStatus(activity)) {
                 if (!Util.isEmpty(PreferencesUtil.getPreferenceString(activity, PreferenceName.Loaded_DeviceIp))) {
 
-                    boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36", activity), activity);
+                    boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL, activity), activity);
                     try {
                         String value = "";
-                        String valueToRTC = displayModelList.get(position).getValueToWrite();
-                        if ("12".equals(displayModelList.get(position).getSpecial())) {
-                            String role = valueToRTC;
+                        String valueToWrite = displayModelList.get(position).getValueToWrite();
+                        if (MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
+                            String role = valueToWrite;
                             // The role code goes in bits 12 to 15 and the password in the low 12
                             // bits. A password above 4095 would spill into the role bits, and the
                             // input filter caps it at 4000. For example, role 3 with password 1234
@@ -1056,13 +1056,12 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                                     // This is cleared for the plant-wide loop and set back to true
                                     // only in onPostExecute, when the result is 1 and ok is true.
                                     PreferencesUtil.putPreferenceBoolean(activity, PreferenceName.DONWLOAD_VERSION, false);
-                                    String valueRole = Reader.readVariable(Reader.getIdentifierSpecial("43", activity), activity, 0, "0", isNew, false);
+                                    String valueRole = Reader.readVariable(Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL, activity), activity, 0, "0", isNew, false);
                                     // Inverters whose role is below the variable's display
                                     // priority are skipped without a write and end up in the error
                                     // list.
-                                    boolean isYourRole = isYourRole(Util.parseInt(valueRole), displayModelList.get(position).getDisplay_priority());
-                                    if (isYourRole) {
-                                        written = Editer.writeVariable(valueToRTC, displayModelList.get(position).getIdentifier(), isNew, activity);
+                                    if (isYourRole(Util.parseInt(valueRole), displayModelList.get(position).getDisplay_priority())) {
+                                        written = Editer.writeVariable(valueToWrite, displayModelList.get(position).getIdentifier(), isNew, activity);
                                     }
                                 } catch (Exception ex) {
                                     // a failure counts as an error for this inverter
@@ -1079,15 +1078,14 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                             PreferencesUtil.putPreferenceInt(activity, PreferenceName.Loaded_DevicePort, loadedPort);
                             ModbusCom.getInstance().connectServer(loadedIp, loadedPort);
                         } else {
-                            ok = Editer.writeVariable(valueToRTC, displayModelList.get(position).getIdentifier(), isNew, activity);
+                            ok = Editer.writeVariable(valueToWrite, displayModelList.get(position).getIdentifier(), isNew, activity);
                         }
 
                         // The role is read back after every write, successful or not, and cached
                         // in ROLE_VAR_SPECIAL.
-                        String valueCC;
-                        valueCC = Reader.readVariable(Reader.getIdentifierSpecial("43", activity), activity,
+                        String roleRead = Reader.readVariable(Reader.getIdentifierSpecial(MCFDefinitions.ROLE_VAR_SPECIAL, activity), activity,
                                 PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), PreferencesUtil.getPreferenceInt(activity, PreferenceName.ROLE_VAR_SPECIAL) + "", isNew, false);
-                        PreferencesUtil.putPreferenceInt(activity, PreferenceName.ROLE_VAR_SPECIAL, Util.parseInt(valueCC));
+                        PreferencesUtil.putPreferenceInt(activity, PreferenceName.ROLE_VAR_SPECIAL, Util.parseInt(roleRead));
                     } catch (ConnectException ex) {
                         LoggerWriter.getInstance().addRecordToLog(ex);
                         return -5;
@@ -1245,9 +1243,9 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36", activity), activity);
+            boolean isNew = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL, activity), activity);
 
-            String bitBlocked = Reader.getIdentifierSpecial("12", activity);
+            String bitBlocked = Reader.getIdentifierSpecial(MCFDefinitions.LOCK_PARAMS_VAR_SPECIAL, activity);
             int value = Reader.getValueOfAddress(bitBlocked, activity, isNew);
 
             // Block value 1 locks only specials 23 to 31. Value 2 locks everything except the
@@ -1260,7 +1258,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             if (value == 2 && !isSpecialException(displayModelList.get(position).getSpecial())) {
                 return false;
             }
-            if (value == 3 && !"22".equals(displayModelList.get(position).getSpecial())) {
+            if (value == 3 && !MCFDefinitions.PASSWORD_VAR_SPECIAL.equals(displayModelList.get(position).getSpecial())) {
                 return false;
             }
 
@@ -1268,7 +1266,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
             // device. Otherwise the field is a number that is only converted for display. A
             // connection failure or timeout leaves the text "ERROR" in the limit. Maximum and
             // default follow the same rule.
-            if ("1".equals(displayModelList.get(position).getMinimum_value_fixed())) {
+            if (MCFDefinitions.VAL_VARIABLE.equals(displayModelList.get(position).getMinimum_value_fixed())) {
                 try {
                     minimum = Reader.readVariable(displayModelList.get(position).getMinimum_value(), activity, PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), displayModelList.get(position).getValue(), isNew, true);
                 } catch (ConnectException ex) {
@@ -1286,7 +1284,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     minimum = "ERROR";
                 }
             }
-            if ("1".equals(displayModelList.get(position).getMaximun_value_fixed())) {
+            if (MCFDefinitions.VAL_VARIABLE.equals(displayModelList.get(position).getMaximun_value_fixed())) {
                 try {
                     maximum = Reader.readVariable(displayModelList.get(position).getMaximum_value(), activity, PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), displayModelList.get(position).getValue(), isNew, true);
                 } catch (ConnectException ex) {
@@ -1304,7 +1302,7 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
                     maximum = "ERROR";
                 }
             }
-            if ("1".equals(displayModelList.get(position).getDefault_value_fixed())) {
+            if (MCFDefinitions.VAL_VARIABLE.equals(displayModelList.get(position).getDefault_value_fixed())) {
                 try {
                     dfault = Reader.readVariable(displayModelList.get(position).getDefault_value(), activity, PreferencesUtil.getPreferenceInt(activity, PreferenceName.Actual_Language), displayModelList.get(position).getValue(), isNew, true);
                 } catch (ConnectException ex) {
@@ -1370,15 +1368,15 @@ public class CustomDialogEditingVariable extends Dialog implements View.OnClickL
      * @return true if it is blocked
      */
     private boolean isSpecialBlocked(String special) {
-        return ("23".equals(special) || "24".equals(special) || "25".equals(special) || "26".equals(special) || "27".equals(special)
-                || "28".equals(special) || "29".equals(special) || "30".equals(special) || "31".equals(special));
+        return (MCFDefinitions.LOCAL_SPEED_REF_VAR_SPECIAL.equals(special) || MCFDefinitions.PROCESS_LOCAL_REF_SPEED_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF1_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF2_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF3_VAR_SPECIAL.equals(special)
+                || MCFDefinitions.MREF4_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF5_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF6_VAR_SPECIAL.equals(special) || MCFDefinitions.MREF7_VAR_SPECIAL.equals(special));
     }
 
     /**
      * Specials 22, 45 and 46 stay editable when the block value is 2.
      */
     private boolean isSpecialException(String special) {
-        return ("22".equals(special) || "46".equals(special) || "45".equals(special));
+        return (MCFDefinitions.PASSWORD_VAR_SPECIAL.equals(special) || MCFDefinitions.FACTORY_DEFAULTS_VAR_SPECIAL.equals(special) || MCFDefinitions.SERVICE_GROUP_PASSWORD_VAR_SPECIAL.equals(special));
     }
 
 
