@@ -1363,7 +1363,6 @@ public class SQLiteConnectionAutoMCF extends SQLiteOpenHelper
 	 * next.
 	 */
 	protected ContentValues createContentValues() {
-		ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 }
