@@ -298,11 +298,11 @@ public class SQLiteConnectionLocal extends SQLiteOpenHelper {
         return db.rawQuery(getPlantsList, null);
     }
 
-    public boolean deleteInverter(String inverter_name_1,String plantname) {
+    public boolean deleteInverter(String inverterName,String plantname) {
         try {
             getWritableDBConnection();
             String deleteTable = "DELETE FROM "+TABLE_INVERTERLIST
-                    + " where "+ inverter_name +"='" + inverter_name_1.replaceAll("'","''")
+                    + " where "+ inverter_name +"='" + inverterName.replaceAll("'","''")
                     + "' AND "+ plant_name +"='" + plantname.replaceAll("'","''")  + "'";
             db.execSQL(deleteTable);
             return true;
