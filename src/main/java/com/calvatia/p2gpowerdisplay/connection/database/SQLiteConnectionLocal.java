@@ -278,24 +278,24 @@ public class SQLiteConnectionLocal extends SQLiteOpenHelper {
 
     public Cursor getAllDatalogguerList() {
         getReadableDBConnection();
-        String getPlantsList = "SELECT " + datalogguer_name + " FROM " + TABLE_INVERTERLIST+" where "
+        String getDatalogguerList = "SELECT " + datalogguer_name + " FROM " + TABLE_INVERTERLIST+" where "
                 + have_datalogguer +" = 1";
-        return db.rawQuery(getPlantsList, null);
+        return db.rawQuery(getDatalogguerList, null);
     }
-    public Cursor getAllDatalogguerData(String plantName) {
+    public Cursor getAllDatalogguerData(String datalogguerName) {
         getReadableDBConnection();
-        String getPlantsList = "SELECT * FROM " + TABLE_INVERTERLIST
-                + " where "+ datalogguer_name +"='" + plantName.replaceAll("'","''") + "'";
-        return db.rawQuery(getPlantsList, null);
+        String getDatalogguerData = "SELECT * FROM " + TABLE_INVERTERLIST
+                + " where "+ datalogguer_name +"='" + datalogguerName.replaceAll("'","''") + "'";
+        return db.rawQuery(getDatalogguerData, null);
     }
 
     public Cursor getAllInverterListFromPlant(String plantName) {
 
 
         getReadableDBConnection();
-        String getPlantsList = "SELECT * FROM " + TABLE_INVERTERLIST
+        String getInverterList = "SELECT * FROM " + TABLE_INVERTERLIST
                 + " where "+ plant_name +"='" + plantName.replaceAll("'","''") + "'";
-        return db.rawQuery(getPlantsList, null);
+        return db.rawQuery(getInverterList, null);
     }
 
     public boolean deleteInverter(String inverterName,String plantname) {
