@@ -68,24 +68,24 @@ public class MCFReader {
     public String readMCF(Activity context) {
 
         String MCFResult = "";
-        int bufferIsEmpty = 0;
+        int versionReads = 0;
         int modbusValue;
 
         // Retry reading the version up to 20 times
         do {
             MCFResult = ModbusCom.getInstance().readMCFVersion();
             modbusValue = ModbusCom.getInstance().readModbusVal((char) 0x03e7, 1);
-            bufferIsEmpty++;
+            versionReads++;
         }
-        while (Util.isEmpty(MCFResult) && bufferIsEmpty < 20);
-        String sbDeviceMCFVersion ="";
+        while (Util.isEmpty(MCFResult) && versionReads < 20);
+        String deviceMCFVersion ="";
 
         if(!Util.isEmpty(MCFResult)){
-            sbDeviceMCFVersion = MCFResult + "/" + modbusValue;
+            deviceMCFVersion = MCFResult + "/" + modbusValue;
         }
 
         // Only reading MCF again if the previous version is different than the current one, Note it also checks if the user wants to check the MCF version again
-        if (!PreferencesUtil.getPreferenceString(context, PreferenceName.Loaded_DeviceMCFVersion).equals(sbDeviceMCFVersion) || PreferencesUtil.getPreferenceBoolean(context, PreferenceName.NOT_CHECK_VERSION) ) {
+        if (!PreferencesUtil.getPreferenceString(context, PreferenceName.Loaded_DeviceMCFVersion).equals(deviceMCFVersion) || PreferencesUtil.getPreferenceBoolean(context, PreferenceName.NOT_CHECK_VERSION) ) {
             this.context = context;
 
             SQLiteConnectionAutoMCF.deleteExistingDatabase(context, "HE_APP_P2G_MCF2.sqlite"); //Clean the previous MCF
@@ -416,8 +416,8 @@ public class MCFReader {
         PreferencesUtil.putPreferenceString(context, PreferenceName.Loaded_DeviceProgram, "null");
 
         // Setting the version of the MCF
-        PreferencesUtil.putPreferenceString(context, PreferenceName.Loaded_DeviceMCFVersion, sbDeviceMCFVersion);
-        return sbDeviceMCFVersion;
+        PreferencesUtil.putPreferenceString(context, PreferenceName.Loaded_DeviceMCFVersion, deviceMCFVersion);
+        return deviceMCFVersion;
     }
 
     private void resetIntends(){
