@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.calvatia.p2gpowerdisplay.adapter.model.IpModel;
 import com.calvatia.p2gpowerdisplay.connection.database.SQLiteConnectionLocal;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 import com.calvatia.p2gpowerdisplay.util.Util;
 
@@ -32,12 +33,12 @@ public class AutomaticSearchController {
                 // This list does not include 49, which ManualSearchController.checkIps accepts.
                 int hrVal = ModbusCom.getInstance().readModbusVal((char) 999, 1);
                 // supported device type codes
-                if ((hrVal == 28)
-                        || (hrVal == 33)
-                        || (hrVal == 23)
-                        || (hrVal == 27)
-                        || (hrVal == 46)
-                        || (hrVal == 47)
+                if ((hrVal == MCFDefinitions.PRODUCT_INVERTER)
+                        || (hrVal == MCFDefinitions.PRODUCT_SD750)
+                        || (hrVal == MCFDefinitions.PRODUCT_XMV)
+                        || (hrVal == MCFDefinitions.PRODUCT_XMV_REG)
+                        || (hrVal == MCFDefinitions.PRODUCT_INVERTER_HEM)
+                        || (hrVal == MCFDefinitions.PRODUCT_INVERTER_HEMK)
                         ) {
                     ips.get(i).setNumberOfModules(7);
                     ips.get(i).setSavedInBBDD(false);

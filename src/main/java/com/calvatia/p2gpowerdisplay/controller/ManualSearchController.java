@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.calvatia.p2gpowerdisplay.adapter.model.DatalogguerModel;
 import com.calvatia.p2gpowerdisplay.connection.database.SQLiteConnectionLocal;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.modbus.ModbusCom;
 
 import java.net.ConnectException;
@@ -99,13 +100,13 @@ public class ManualSearchController {
         if (connectedSuccessfully) {
             hrVal = ModbusCom.getInstance().readModbusVal((char) 999, 1);
             // supported device type codes
-            if (!((hrVal == 28)
-                    || (hrVal == 33)
-                    || (hrVal == 23)
-                    || (hrVal == 27)
-                    || (hrVal == 46)
-                    || (hrVal == 47)
-                    || (hrVal == 49)
+            if (!((hrVal == MCFDefinitions.PRODUCT_INVERTER)
+                    || (hrVal == MCFDefinitions.PRODUCT_SD750)
+                    || (hrVal == MCFDefinitions.PRODUCT_XMV)
+                    || (hrVal == MCFDefinitions.PRODUCT_XMV_REG)
+                    || (hrVal == MCFDefinitions.PRODUCT_INVERTER_HEM)
+                    || (hrVal == MCFDefinitions.PRODUCT_INVERTER_HEMK)
+                    || (hrVal == MCFDefinitions.PRODUCT_NUBESTATION)
                     )) {
                 return new Object[] {false, 0, 0};
             }
