@@ -14,9 +14,7 @@ public class CustomDialogEditingInverterController {
     public CustomDialogEditingInverterController(){}
 
     public boolean changeInverterName(int inverterId, String inverterName, String previousInverterName, String plantName, int numberOfModules, Activity activity) {
-        boolean modified;
-        modified = SQLiteConnectionLocal.getInstance(activity).updateInverterName(inverterId, inverterName, previousInverterName, plantName, numberOfModules);
-        return modified;
+        return SQLiteConnectionLocal.getInstance(activity).updateInverterName(inverterId, inverterName, previousInverterName, plantName, numberOfModules);
     }
 
     /**

@@ -77,8 +77,7 @@ public class ManualSearchController {
     }
 
     public boolean checkInverterNameInDB(String inverterName, String plantName, Activity activity) {
-        boolean exist = SQLiteConnectionLocal.getInstance(activity).checkInverterNameInDB(inverterName, plantName);
-        return exist;
+        return SQLiteConnectionLocal.getInstance(activity).checkInverterNameInDB(inverterName, plantName);
     }
 
     /**

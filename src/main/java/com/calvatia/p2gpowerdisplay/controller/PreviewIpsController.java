@@ -17,8 +17,7 @@ public class PreviewIpsController {
       // Checks the inverter name within the plant, not the plant name.
       boolean plantNameExist = SQLiteConnectionLocal.getInstance(activity).checkInverterNameInDB(inverterName, plantName);
       if (!plantNameExist) {
-         boolean success = SQLiteConnectionLocal.getInstance(activity).addNewInverter(inverterName, numberOfModules, ip, plantName, port, 0, "", "", 0);
-         return success;
+         return SQLiteConnectionLocal.getInstance(activity).addNewInverter(inverterName, numberOfModules, ip, plantName, port, 0, "", "", 0);
       }
       return false;
    }
