@@ -15,8 +15,8 @@ public class PreviewIpsController {
     */
    public boolean saveInverterInDB(String inverterName, String plantName, int numberOfModules, String ip, int port, Activity activity) {
       // Checks the inverter name within the plant, not the plant name.
-      boolean plantNameExist = SQLiteConnectionLocal.getInstance(activity).checkInverterNameInDB(inverterName, plantName);
-      if (!plantNameExist) {
+      boolean inverterNameExists = SQLiteConnectionLocal.getInstance(activity).checkInverterNameInDB(inverterName, plantName);
+      if (!inverterNameExists) {
          return SQLiteConnectionLocal.getInstance(activity).addNewInverter(inverterName, numberOfModules, ip, plantName, port, 0, "", "", 0);
       }
       return false;
