@@ -466,7 +466,7 @@ public class ModbusCom {
 
         // More than 60 addresses fall back to one readModbusVal per address. Entries can then be
         // negative exception codes, not just -1.
-        if (arrAddr.length > 60) {
+        if (arrAddr.length > MODBUS_MAX_READ_REG) {
             for (int i = 0; i < arrValues.length; i++) {
                 arrValues[i] = readModbusVal((char) arrAddr[i], 1);
             }
@@ -573,7 +573,7 @@ public class ModbusCom {
                 // Exception response: the code is only logged and every value stays -1.
                 int val = chRxBuffer[8] * (-1);
 
-                if (val == -2) {
+                if (val == ILLEGAL_DATA_ADDRESS) {
                     System.out.println("ILLEGAL_DATA_ADDRESS");
                 }
             }
@@ -683,7 +683,7 @@ public class ModbusCom {
             } else {
                 int val = chRxBuffer[8] * (-1);
 
-                if (val == -2) {
+                if (val == ILLEGAL_DATA_ADDRESS) {
                     System.out.println("ILLEGAL_DATA_ADDRESS");
                 }
                 return new byte[0];
