@@ -37,7 +37,6 @@ public class UDPBroadcast {
     }
 
     public String setUDPBroadcast() {
-        String ip = null;
         while (socketAccessCount < 4) {
 
             try {
@@ -106,8 +105,7 @@ public class UDPBroadcast {
                     }
 
                     ips.add((receivePacket.getAddress().getHostAddress() + ""));
-                    ip = (receivePacket.getAddress().getHostAddress() + "");
-                    return ip;
+                    return (receivePacket.getAddress().getHostAddress() + "");
                 }
 
                 if (datagramSocket != null) {
