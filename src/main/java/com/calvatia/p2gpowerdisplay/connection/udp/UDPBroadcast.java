@@ -140,7 +140,7 @@ public class UDPBroadcast {
         return null;
     }
 
-    DatagramPacket newDatagramPacket(byte[] sendData, int length, InetAddress byName, int port) {
-        return new DatagramPacket(sendData, length, byName, port);
+    DatagramPacket newDatagramPacket(byte[] sendData, int length, InetAddress address, int port) {
+        return new DatagramPacket(sendData, length, address, port);
     }
 }
