@@ -37,15 +37,15 @@ public class XmlParser {
      * Returns null when the text is not well-formed XML. Errors are printed, not thrown.
      */
     public Document getXmlDoc(String xml) {
-        DocumentBuilderFactory db = DocumentBuilderFactory.newInstance();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         // Entity references are not expanded into the document
-        db.setExpandEntityReferences(false);
+        factory.setExpandEntityReferences(false);
         Document doc = null;
         try {
-            DocumentBuilder dB = db.newDocumentBuilder();
+            DocumentBuilder builder = factory.newDocumentBuilder();
             InputSource is = new InputSource();
             is.setCharacterStream(new StringReader(xml));
-            doc = dB.parse(is);
+            doc = builder.parse(is);
         } catch (ParserConfigurationException | SAXException | IOException e) {
             e.printStackTrace();
         }
