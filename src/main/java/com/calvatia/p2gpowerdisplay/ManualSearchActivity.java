@@ -234,15 +234,15 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
 
                     String[] parts = data.getDatalogguerIp().split("\\.");
 
-                    String portNew1 = "" + parts[0];
-                    String portNew2 = "" + parts[1];
-                    String portNew3 = "" + parts[2];
-                    String portNew4 = "" + parts[3];
+                    String ipPart1 = "" + parts[0];
+                    String ipPart2 = "" + parts[1];
+                    String ipPart3 = "" + parts[2];
+                    String ipPart4 = "" + parts[3];
 
-                    dataLIp1.setText(portNew1);
-                    dataLIp2.setText(portNew2);
-                    dataLIp3.setText(portNew3);
-                    dataLIp4.setText(portNew4);
+                    dataLIp1.setText(ipPart1);
+                    dataLIp2.setText(ipPart2);
+                    dataLIp3.setText(ipPart3);
+                    dataLIp4.setText(ipPart4);
                 }
             }
 
@@ -659,12 +659,12 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        protected void onPostExecute(String voltageFilePath) {
+        protected void onPostExecute(String version) {
             pDialog.setMessage(getString(R.string.loading_csv) + "\n5000/5000");
             pDialog.dismiss();
 
             // Both failure branches clear Loaded_DeviceIp, so no device stays marked as loaded.
-            if (voltageFilePath != null && voltageFilePath.equals("ERROR_NOT_CONNECTION")) {
+            if (version != null && version.equals("ERROR_NOT_CONNECTION")) {
 
                 PreferencesUtil.putPreferenceString(ManualSearchActivity.this, PreferenceName.Loaded_DeviceIp, "");
 
@@ -677,9 +677,9 @@ public class ManualSearchActivity extends AppCompatActivity implements View.OnCl
                 });
                 snackbar.show();
 
-            } else if (voltageFilePath != null && !Util.isEmpty(voltageFilePath)) {
+            } else if (version != null && !Util.isEmpty(version)) {
 
-                SnackBarUtil.getSnackBarIndefiniteLargeText(coordinatorLayout, getString(R.string.preview_now_is_loaded) + " Version: " + voltageFilePath).show();
+                SnackBarUtil.getSnackBarIndefiniteLargeText(coordinatorLayout, getString(R.string.preview_now_is_loaded) + " Version: " + version).show();
 
                 // The device is recorded under a new random UUID on every successful load.
                 sqlPlantManager.addNewDevice(getPlantName().trim(), getInverterName().trim(), getTheIp(), getInverterPort(), UUID.randomUUID().toString(), productType);
