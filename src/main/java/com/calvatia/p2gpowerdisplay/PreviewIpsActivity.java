@@ -300,14 +300,14 @@ public class PreviewIpsActivity extends AppCompatActivity implements View.OnClic
         String productType;
 
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... params) {
             try {
                 if (!NetworkUtil.getNetConnectivityStatus(getApplicationContext())) {
                     return null;
                 }
 
-                String ip = url[0];
-                int modbusPort = Util.parseInt(url[1]);
+                String ip = params[0];
+                int modbusPort = Util.parseInt(params[1]);
                 dataReturned = manualConfigurationController.checkIps(ip, modbusPort, PreviewIpsActivity.this);
                 productType = String.valueOf(dataReturned[2]);
 
