@@ -428,17 +428,17 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
         ManualSearchController manualConfigurationController = new ManualSearchController();
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             try {
                 //TEST IF WE HAVE CONNECTION TO THE NET
                 if (!NetworkUtil.getNetConnectivityStatus(getApplicationContext())) {
                     return null;
                 }
                 //GET THE IP OF THE INVERTER
-                String ip = urls[0];
+                String ip = params[0];
 
                 //GET THE PORT OF THE INVERTER AS INT
-                int port = Util.parseInt(urls[1]);
+                int port = Util.parseInt(params[1]);
 
                 //CHECK THE IP BEFORE START WE NEED TO KNOW IF THE NETWORK HAVE CONNECTION TO THE INVERTER
                 dataReturned = manualConfigurationController.checkIps(ip, port, InverterConfigurationPreviewActivity.this);
