@@ -36,6 +36,7 @@ import com.calvatia.p2gpowerdisplay.Listeners.CommonListeners;
 import com.calvatia.p2gpowerdisplay.adapter.TableInvertersAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.model.InverterModel;
 import com.calvatia.p2gpowerdisplay.connection.database.PlantDB.SQLPlantManager;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFReader;
 import com.calvatia.p2gpowerdisplay.controller.CustomDialogEditingInverterController;
 import com.calvatia.p2gpowerdisplay.controller.InverterConfigurationPreviewController;
@@ -205,23 +206,23 @@ public class InverterConfigurationPreviewActivity extends AppCompatActivity {
                     switch (productType) {
                         // Each branch puts back the same list object, so repeated puts are
                         // harmless. A device type not listed here is not exported.
-                        case "28":
+                        case MCFDefinitions.S_PRODUCT_INVERTER:
                             listOfHECVInverters.add(inverter);
                             plant.put("HECV1500SolarInverters", listOfHECVInverters);
                             break;
-                        case "33":
+                        case MCFDefinitions.S_PRODUCT_SD750:
                             listOfSD750Inverters.add(inverter);
                             plant.put("SD750Drives", listOfSD750Inverters);
                             break;
-                        case "27":
+                        case MCFDefinitions.S_PRODUCT_XMV_REG:
                             listOfXMV660Inverters.add(inverter);
                             plant.put("XMV660Drives", listOfXMV660Inverters);
                             break;
-                        case "46":
+                        case MCFDefinitions.S_PRODUCT_INVERTER_HEM:
                             listOfHEMInverters.add(inverter);
                             plant.put("HEMSolarInverters", listOfHEMInverters);
                             break;
-                        case "47":
+                        case MCFDefinitions.S_PRODUCT_INVERTER_HEMK:
                             listOfHEMKInverters.add(inverter);
                             plant.put("HEMKSolarInverters", listOfHEMKInverters);
                             break;
