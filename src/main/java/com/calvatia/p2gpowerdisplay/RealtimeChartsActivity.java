@@ -430,11 +430,11 @@ public class RealtimeChartsActivity extends AppCompatActivity implements View.On
                     try {
                         final boolean readNewModbusAddress = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36",RealtimeChartsActivity.this),RealtimeChartsActivity.this);
                         final String[] identifiers;
-                        ArrayList<String> aux1 = new ArrayList<>();
-                        ArrayList<String> aux2 = new ArrayList<>();
+                        ArrayList<String> identifierList = new ArrayList<>();
+                        ArrayList<String> titleList = new ArrayList<>();
                         for (DisplayModel variable : selectedModels) {
-                            aux1.add(variable.getIdentifier());
-                            aux2.add(variable.getTitle());
+                            identifierList.add(variable.getIdentifier());
+                            titleList.add(variable.getTitle());
                         }
                         // Sized from the selection at the time of this read. Each variable gets
                         // "0" as its default value for the reader.
@@ -444,8 +444,8 @@ public class RealtimeChartsActivity extends AppCompatActivity implements View.On
                         final String[] defaultValues = new String[selectedModels.size()];
                         for (int i = 0; i < defaultValues.length; i++) {
                             defaultValues[i] = "0";
-                            identifiers[i] = aux1.get(i);
-                            titles[i] = aux2.get(i);
+                            identifiers[i] = identifierList.get(i);
+                            titles[i] = titleList.get(i);
                         }
                         final String[] readValues;
                         readValues = Reader.readArrayVariables(identifiers,RealtimeChartsActivity.this,PreferencesUtil.getPreferenceInt(RealtimeChartsActivity.this,PreferenceName.Actual_Language),defaultValues,readNewModbusAddress,false, false);
