@@ -28,6 +28,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.calvatia.p2gpowerdisplay.adapter.MarkerViewDefaultChartAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.TableRealTimeVariablesAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.model.DisplayModel;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.connection.reader.Reader;
 import com.calvatia.p2gpowerdisplay.controller.RealTimeChartsController;
 import com.calvatia.p2gpowerdisplay.util.LanguageHelper;
@@ -349,8 +350,7 @@ public class RealtimeChartsActivity extends AppCompatActivity implements View.On
         findViewById(R.id.realTimeCharts_progressBar).setVisibility(View.VISIBLE);
         thread = new Thread(new Runnable() {
             public void run() {
-                final String deviceType = "0";
-                final ArrayList<DisplayModel> parameters  = Reader.getParametersByType(deviceType, RealtimeChartsActivity.this,PreferencesUtil.getPreferenceInt(RealtimeChartsActivity.this, PreferenceName.Actual_Language));
+                final ArrayList<DisplayModel> parameters  = Reader.getParametersByType(MCFDefinitions.DISP_VAR_TYPE_NUMERICAL, RealtimeChartsActivity.this,PreferencesUtil.getPreferenceInt(RealtimeChartsActivity.this, PreferenceName.Actual_Language));
                 // Sorts ascending by the numeric value of old_modbus, so "3" comes before "12". A
                 // plain string sort would put "12" first.
                 java.util.Collections.sort(parameters,new Comparator<DisplayModel>(){
@@ -428,7 +428,7 @@ public class RealtimeChartsActivity extends AppCompatActivity implements View.On
                     return -2;
                 } else {
                     try {
-                        final boolean readNewModbusAddress = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial("36",RealtimeChartsActivity.this),RealtimeChartsActivity.this);
+                        final boolean readNewModbusAddress = Reader.getReadNewModbusAddress(Reader.getIdentifierSpecial(MCFDefinitions.USE_NEW_MODBUS_MAP_VAR_SPECIAL,RealtimeChartsActivity.this),RealtimeChartsActivity.this);
                         final String[] identifiers;
                         ArrayList<String> identifierList = new ArrayList<>();
                         ArrayList<String> titleList = new ArrayList<>();
