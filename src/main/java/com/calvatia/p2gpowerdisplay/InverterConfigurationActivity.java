@@ -16,6 +16,7 @@ import com.calvatia.p2gpowerdisplay.adapter.TablePlantsAdapter;
 import com.calvatia.p2gpowerdisplay.adapter.model.PlantModel;
 import com.calvatia.p2gpowerdisplay.connection.database.PlantDB.SQLPlantManager;
 import com.calvatia.p2gpowerdisplay.connection.database.SQLiteConnectionLocal;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 import com.calvatia.p2gpowerdisplay.controller.InverterConfigurationController;
 import com.calvatia.p2gpowerdisplay.customdialog.CustomDialogEditingPlantName;
 import com.calvatia.p2gpowerdisplay.util.LanguageHelper;
@@ -41,8 +42,8 @@ public class InverterConfigurationActivity extends AppCompatActivity {
      * The arrays of an exported .pcv file and the device type each one holds, as
      * InverterConfigurationPreviewActivity.exportPlantToPCV writes them.
      */
-    private static final String[][] PCV_DEVICE_ARRAYS = {{"HECV1500SolarInverters", "28"}, {"SD750Drives", "33"},
-            {"XMV660Drives", "27"}, {"HEMSolarInverters", "46"}, {"HEMKSolarInverters", "47"}};
+    private static final String[][] PCV_DEVICE_ARRAYS = {{"HECV1500SolarInverters", MCFDefinitions.S_PRODUCT_INVERTER}, {"SD750Drives", MCFDefinitions.S_PRODUCT_SD750},
+            {"XMV660Drives", MCFDefinitions.S_PRODUCT_XMV_REG}, {"HEMSolarInverters", MCFDefinitions.S_PRODUCT_INVERTER_HEM}, {"HEMKSolarInverters", MCFDefinitions.S_PRODUCT_INVERTER_HEMK}};
 
     private RecyclerView mRecyclerView;
     private TablePlantsAdapter mAdapter;
