@@ -66,16 +66,16 @@ public class InfoActivity extends AppCompatActivity {
 
     public void actionSendLog(View view) {
 
-        final File pdf;
+        final File logFile;
 
         // DIRECTORY_DOCUMENTS exists only from API 19 (KitKat). Older devices read the log from
         // the root of external storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The file name must match the one the log writer uses, or an attachment pointing to
             // no file is sent.
-            pdf = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "LogPowerDisplayAndroid.txt");
+            logFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "LogPowerDisplayAndroid.txt");
         } else {
-            pdf = new File(Environment.getExternalStorageDirectory(), "LogPowerDisplayAndroid.txt");
+            logFile = new File(Environment.getExternalStorageDirectory(), "LogPowerDisplayAndroid.txt");
         }
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -84,8 +84,7 @@ public class InfoActivity extends AppCompatActivity {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Power Display Logs");
         // The log is attached by its file path rather than copied, so it has to be readable when
         // the mail app opens it.
-        Uri uri = Uri.fromFile(pdf);
-        emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
         startActivity(Intent.createChooser(emailIntent,"Send log"));
     }
 
