@@ -78,8 +78,7 @@ public class TableDisplayAdapter extends RecyclerView.Adapter<TableDisplayAdapte
         View myInflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.table_dimamic_item_arrow, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(myInflatedView);
-        return myViewHolder;
+        return new MyViewHolder(myInflatedView);
     }
 
     @Override

@@ -82,8 +82,7 @@ public class TableInvertersAdapter extends RecyclerView.Adapter<TableInvertersAd
     {
         View myInflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.table_inverters_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(myInflatedView);
-        return myViewHolder;
+        return new MyViewHolder(myInflatedView);
     }
 
     @Override

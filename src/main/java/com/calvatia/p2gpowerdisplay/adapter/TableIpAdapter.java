@@ -49,8 +49,7 @@ public class TableIpAdapter extends RecyclerView.Adapter<TableIpAdapter.MyViewHo
         View myInflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.table_ip_item, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(myInflatedView);
-        return myViewHolder;
+        return new MyViewHolder(myInflatedView);
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position)

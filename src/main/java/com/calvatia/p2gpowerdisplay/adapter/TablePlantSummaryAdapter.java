@@ -61,8 +61,7 @@ public class TablePlantSummaryAdapter extends RecyclerView.Adapter<TablePlantSum
         View myInflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.table_plant_summary_item, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(myInflatedView);
-        return myViewHolder;
+        return new MyViewHolder(myInflatedView);
     }
 
     @Override

@@ -105,8 +105,7 @@ public class TablePlantsAdapter extends RecyclerView.Adapter<TablePlantsAdapter.
     {
         View myInflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.table_plants_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(myInflatedView);
-        return myViewHolder;
+        return new MyViewHolder(myInflatedView);
     }
 
     @Override

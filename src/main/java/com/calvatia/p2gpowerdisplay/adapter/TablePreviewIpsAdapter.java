@@ -61,8 +61,7 @@ public class TablePreviewIpsAdapter extends RecyclerView.Adapter<TablePreviewIps
     {
         View myInflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.table_previewip_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(myInflatedView, new MyCustomEditTextListener());
-        return myViewHolder;
+        return new MyViewHolder(myInflatedView, new MyCustomEditTextListener());
     }
 
     @Override

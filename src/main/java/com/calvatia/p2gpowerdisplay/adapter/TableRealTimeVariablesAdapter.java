@@ -72,8 +72,7 @@ public class TableRealTimeVariablesAdapter extends RecyclerView.Adapter<TableRea
         View myInflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.table_realtime_variable_item, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(myInflatedView);
-        return myViewHolder;
+        return new MyViewHolder(myInflatedView);
     }
 
     @Override
