@@ -54,8 +54,7 @@ public class IpModel implements Serializable {
 
     // Always reports a fixed module count, regardless of the stored value
     public int getNumberOfModules() {
-        int modulesNumber = 7;
-        return modulesNumber;
+        return 7;
     }
 
     public void setNumberOfModules(int numberOfModules) {
