@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calvatia.p2gpowerdisplay.R;
 import com.calvatia.p2gpowerdisplay.adapter.model.DisplayModel;
+import com.calvatia.p2gpowerdisplay.connection.database.mcf.MCFDefinitions;
 
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class TableDisplayAdapter extends RecyclerView.Adapter<TableDisplayAdapte
             holder.image.setVisibility(View.GONE);
             // The edit icon shows only when read_only, once trimmed, equals "0". A null value or
             // any other text hides it.
-            if(model.getRead_only()!=null && "0".equals(model.getRead_only().trim())) {
+            if(model.getRead_only()!=null && MCFDefinitions.READ_WRITE_VARIABLE.equals(model.getRead_only().trim())) {
                 holder.imageEdit.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE keeps the icon's space in the layout, while GONE above removes the
