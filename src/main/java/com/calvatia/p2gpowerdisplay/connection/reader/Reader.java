@@ -1207,12 +1207,12 @@ public class Reader {
     protected static String typeBitNotReverse(int mReadResult, String display_variable_mode) {
 
         String text = "";
-        int length1 = getNumberOfBits(display_variable_mode);
-        if (length1 > 0)
+        int numberOfBits = getNumberOfBits(display_variable_mode);
+        if (numberOfBits > 0)
             text = "";
         else
             text = "-";
-        boolean[] bools = new boolean[length1];
+        boolean[] bools = new boolean[numberOfBits];
 
         for (int i = bools.length - 1; i >= 0; i--) {
             bools[i] = (((1 << i) & mReadResult) != 0);
@@ -1615,21 +1615,21 @@ public class Reader {
 
     protected static String typeBitReverse(int mReadResult, String display_variable_mode, String display_enumeration_id, Context context, int currentLanguage, String display_base, String display_signed, String display_units) {
         String text = "";
-        int length1 = getNumberOfBits(display_variable_mode);
-        if (length1 > 0)
+        int numberOfBits = getNumberOfBits(display_variable_mode);
+        if (numberOfBits > 0)
             text = "";
         else
             text = "-";
-        boolean[] bools = new boolean[length1];
+        boolean[] bools = new boolean[numberOfBits];
 
-        for (int i = 0; i < length1; i++) {
+        for (int i = 0; i < numberOfBits; i++) {
             bools[i] = (((1 << i) & mReadResult) != 0);
         }
 
         // get enable/disable depending on the enums
-        ArrayList<Boolean> bools1 = hideConditionalsBytes(display_enumeration_id, context,currentLanguage, display_base, display_signed, display_units, bools);
+        ArrayList<Boolean> shownBits = hideConditionalsBytes(display_enumeration_id, context,currentLanguage, display_base, display_signed, display_units, bools);
 
-        for (boolean value : bools1) {
+        for (boolean value : shownBits) {
             if (value)
                 text = text + "X";
             else
@@ -1647,14 +1647,14 @@ public class Reader {
      */
     protected static String typeBitReverseWithoutID(int mReadResult, String display_variable_mode) {
         String text = "";
-        int length1 = getNumberOfBits(display_variable_mode);
-        if (length1 > 0)
+        int numberOfBits = getNumberOfBits(display_variable_mode);
+        if (numberOfBits > 0)
             text = "";
         else
             text = "-";
-        boolean[] bools = new boolean[length1];
+        boolean[] bools = new boolean[numberOfBits];
 
-        for (int i = 0; i < length1; i++) {
+        for (int i = 0; i < numberOfBits; i++) {
             bools[i] = (((1 << i) & mReadResult) != 0);
         }
 
@@ -1678,13 +1678,13 @@ public class Reader {
      */
     protected static String typeBitEnum(int mReadResult, String display_variable_mode, String display_enumeration_id, Context context, int currentLanguage, String display_base, String display_signed, String display_units, int modbus_addresses) {
         String text = "";
-        int length1 = getNumberOfBits(display_variable_mode);
+        int numberOfBits = getNumberOfBits(display_variable_mode);
         boolean[] bools = new boolean[getNumberOfBits(display_variable_mode)];
         if(mReadResult > 0){
             text = Integer.toBinaryString(mReadResult);
             text = text.replace("1", "X");
-            if(text.length() < length1 ){
-                int difference = length1 - text.length();
+            if(text.length() < numberOfBits ){
+                int difference = numberOfBits - text.length();
                 String zeros = "";
                 for(int i = 0; i < difference; i++)
                     zeros = zeros.concat("0");
@@ -1701,7 +1701,7 @@ public class Reader {
                             bools[i] = false;
                 }
         } else {
-            for (int i = 0; i < length1; i++) {
+            for (int i = 0; i < numberOfBits; i++) {
                 text = text.concat("0");
             }
         }
@@ -1710,9 +1710,9 @@ public class Reader {
         if(identifier == 28)
             if(modbus_addresses == 1390 || modbus_addresses == 1393 || modbus_addresses == 1394) {
                 // get enable/disable depending on the enums
-                ArrayList<Boolean> bools1 = hideConditionalsBytes(display_enumeration_id, context, currentLanguage, display_base, display_signed, display_units, bools);
+                ArrayList<Boolean> shownBits = hideConditionalsBytes(display_enumeration_id, context, currentLanguage, display_base, display_signed, display_units, bools);
                 text = "";
-                for (boolean value : bools1) {
+                for (boolean value : shownBits) {
                     if (value)
                         text = text.concat("X");
                     else
