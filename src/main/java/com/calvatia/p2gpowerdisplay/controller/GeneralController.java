@@ -23,11 +23,11 @@ public class GeneralController {
 
 
         if(fwReleaseMSB!=-1 && fwReleaseLSB!=-1) {
-            byte LSB1 = (byte)((fwReleaseMSB & 0xFF00) >> 8);
-            byte LSB2 = (byte)(fwReleaseMSB  & 0x00FF);
-            byte LSB3 = (byte)((fwReleaseLSB & 0xFF00) >> 8);
-            byte LSB4 = (byte)(fwReleaseLSB  & 0x00FF);
-            byte[] bytes = {LSB1, LSB2, LSB3, LSB4};
+            byte versionByte1 = (byte)((fwReleaseMSB & 0xFF00) >> 8);
+            byte versionByte2 = (byte)(fwReleaseMSB  & 0x00FF);
+            byte versionByte3 = (byte)((fwReleaseLSB & 0xFF00) >> 8);
+            byte versionByte4 = (byte)(fwReleaseLSB  & 0x00FF);
+            byte[] bytes = {versionByte1, versionByte2, versionByte3, versionByte4};
 
 
             String M1 = String.valueOf(bytes[0]);
